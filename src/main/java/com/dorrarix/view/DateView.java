@@ -1,0 +1,106 @@
+package com.dorrarix.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrarix.act.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows one line built as "yyyy,WEEKDAY,MM,dd,HH:mm:ss".
+ */
+public class DateView extends FrameLayout {
+	private TextView tv_date_time;
+	private TextView tv_date;
+	private TextView tv_week;
+	
+	
+	 /**
+	  * Each message redraws the text and schedules the next one a second later. Once started, the
+	  * loop never stops.
+	  */
+	 Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			init();
+			handler.sendMessageDelayed(handler.obtainMessage(),1000);
+		}
+	 };
+	 
+	 int second;
+	
+	public DateView(Context context) {
+		this(context, null);
+	}
+
+	public DateView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		tv_date_time = (TextView) LayoutInflater.from(getContext()).inflate(
+				R.layout.date_layout, this).findViewById(R.id.timetxt);
+		init();
+		second = Calendar.getInstance().get(Calendar.SECOND);
+		// The first redraw waits for the next whole minute. At second 45 that is (60-45)*1000 =
+		// 15000 ms. Until then, the seconds stay as they were drawn in the constructor.
+		handler.sendMessageDelayed(handler.obtainMessage(), (60 - second) * 1000);
+	}
+
+	void init() {
+		Date nowdate = new Date();
+		// Formats use the default locale and time zone.
+		DateFormat df = new SimpleDateFormat("yyyy");
+
+		DateFormat df1 = new SimpleDateFormat("MM,dd,HH:mm:ss");
+
+		String Week = getWeek(nowdate);
+		 String time = df.format(nowdate) + ",";
+		if(!Week.equals("")){
+			 time = time + Week + ",";
+		}
+		 time = time + df1.format(nowdate);
+		tv_date_time.setText(time);
+		tv_date_time.setTextSize(25);
+	}
+
+	/**
+	 * DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). If nothing matches, an empty string is
+	 * returned and init leaves the weekday out.
+	 */
+	private String getWeek(Date date) {
+		String Week = "";
+
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+			Week = "SUNDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+			Week = "MONDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+			Week = "TUESDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+			Week = "WEDNESDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+			Week = "THURSDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+			Week = "FRIDAY";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+			Week = "SATURDAY";
+		}
+		return Week;
+	}
+
+}

@@ -1,0 +1,331 @@
+package com.dorrarix.view.home;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import com.dorrarix.act.Downloader;
+import com.dorrarix.act.InstallAppReceiver;
+import com.dorrarix.act.IptvActivity;
+import com.dorrarix.act.MyFavourateActivity;
+import com.dorrarix.act.R;
+import com.dorrarix.act.TvListActivity;
+import com.dorrarix.act.VodListActivity;
+import com.dorrarix.constants.IptvApplication;
+import com.dorrarix.data.UiModule;
+import com.dorrarix.data.VodColumn;
+import com.dorrarix.tools.Tools;
+import com.dorrarix.videoplayer.LiveplayerActivity;
+import com.dorrarix.videoplayer.VodplayerActivity;
+import com.dorrarix.view.ImageButton;
+
+import java.io.File;
+import java.util.List;
+
+public class HomeView extends RelativeLayout implements View.OnClickListener {
+    private static final String tag = "HomeView";
+    private List<VodColumn> liveList;
+    private Context context;
+    private String logtemp = "com.dorrarix.view.home.HomeView";
+    private String Live_Memory = "Live_Memory";
+    private List<UiModule> module;
+    private PackageManager packageManager;
+    private String mark;
+    private Handler playHandler;
+    public View item1;
+    private float size = 1f;
+    private IptvApplication app;
+
+    public HomeView(Context mcontext, AttributeSet attrs, List<UiModule> module,
+            String mark, Handler handler, float size) {
+        super(mcontext, attrs);
+        scale1 = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut);
+        scale2 = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut_big);
+        context = mcontext;
+        this.module = module;
+        this.mark = mark;
+        playHandler = handler;
+        this.size = size;
+        app = (IptvApplication) mcontext.getApplicationContext();
+        if (mark != null && !mark.equals("")) {
+            liveList = app.columnMap.get(mark);
+        } else {
+            liveList = app.columnMap.get("live");
+        }
+        packageManager = mcontext.getPackageManager();
+        View vi = LayoutInflater.from(getContext()).inflate(
+                R.layout.homeliveview, this);
+        RelativeLayout livecontent = (RelativeLayout) vi
+                .findViewById(R.id.livecontent);
+        for (int i = 0; i < module.size(); i++) {
+            RelativeLayout.LayoutParams layoutpare1 = null;
+            UiModule modu = module.get(i);
+            View item = LayoutInflater.from(mcontext).inflate(
+                    R.layout.home_item,null);
+            item.setBackgroundResource(R.drawable.transation);
+            item.setFocusable(true);
+
+            item.setOnFocusChangeListener(focasChange);
+
+            modu.getType();
+            modu.getLink();
+            ImageButton imageButton1 = (ImageButton) item.findViewById(R.id.imb_home_item);
+            imageButton1.setHasRadius(true);
+            if (i == 0) {
+                item1 = item;
+            }
+            // item ids are the module index offset by 1000 + 1
+            item.setId(i + 1000 + 1);
+            item.setTag(modu);
+            String localimg = modu.getLocalimg();
+            if (localimg != null && !localimg.equals("")) {
+                Bitmap bm = null;
+                if (Tools.isMixBox()) {
+                    bm = Tools.getIconBitmapPahtMi(mcontext, localimg, 221, 221,
+                            modu.getSize(), this.size);
+                } else {
+                    bm = Tools.getIconBitmapPaht(mcontext, localimg, 221, 221,
+                            modu.getSize(), this.size);
+                }
+                bm = Tools.GetRoundedCornerBitmap(bm);
+                imageButton1.setImageBitmap(bm);
+                layoutpare1 = new RelativeLayout.LayoutParams(bm.getWidth(),
+                        bm.getHeight());
+            }
+            layoutpare1.setMargins(5, 5, 5, 5);
+            item.setPadding(2, 2, 2, 2);
+            String below = modu.getBelow();
+            String above = modu.getAbove();
+            String left = modu.getLeft();
+            String right = modu.getRight();
+            if (below != null && !below.equals("")) {
+                layoutpare1.addRule(RelativeLayout.BELOW, Integer
+                        .parseInt(below) + 1000 + 1);
+                item.setNextFocusUpId(Integer.parseInt(below) + 1000 + 1);
+            } else if (((IptvActivity) mcontext).currentView != null) {
+                item.setNextFocusUpId(((IptvActivity) mcontext).currentView
+                        .getId());
+            }
+            if (above != null && !above.equals("")) {
+                layoutpare1.addRule(RelativeLayout.ABOVE, Integer
+                        .parseInt(above) + 1000);
+            }
+            if (left != null && !left.equals("")) {
+                layoutpare1.addRule(RelativeLayout.LEFT_OF, Integer
+                        .parseInt(left) + 1000);
+            }
+            if (right != null && !right.equals("")) {
+                layoutpare1.addRule(RelativeLayout.RIGHT_OF, Integer
+                        .parseInt(right) + 1000);
+            }
+            item.setLayoutParams(layoutpare1);
+            item.setOnClickListener(this);
+            livecontent.addView(item);
+        }
+    }
+
+    public HomeView(Context mcontext, List<UiModule> module, String mark,
+            Handler handler, float size) {
+        this(mcontext, null, module, mark, handler, size);
+    }
+
+    @Override
+    public void onClick(View v) {
+        System.out.println("++++++++++????" + v.getNextFocusRightId());
+        UiModule modu = (UiModule) v.getTag();
+        String option = modu.getType();
+        String mlink = modu.getLink();
+        String downapp = modu.getDownapp();
+
+        Intent intent = new Intent();
+        try {
+
+            if (option.equals("1")) {
+                try {
+                    String[] tmp = mlink.split("\\?");
+                    if (tmp != null && tmp.length > 0) {
+                        System.out.println("++++" + tmp[0]);
+                        intent = packageManager.getLaunchIntentForPackage(tmp[0]);
+                        if (!(tmp.length <= 1) && intent != null) {
+                            Tools.urlResolve(intent, tmp[1]);
+                        }
+                        context.startActivity(intent);
+                    }
+                } catch (Exception e) {
+
+                    System.out.println("downapp+" + downapp);
+                    if (downapp != null && !downapp.equals("")) {
+                        UpdaterPopupLauncher up = new UpdaterPopupLauncher(
+                                context, downapp);
+                        Activity activity = (Activity) context;
+                        activity.runOnUiThread(up);
+                    }
+                }
+            } else if (option.equals("2")) {
+                Intent intent1 = new Intent(context, LiveplayerActivity.class);
+                ((Activity) context).startActivityForResult(intent1, 100);
+
+            } else if (option.equals("9")) {
+                Intent i = null;
+                if ("2".equals(mlink)) {
+                    i = new Intent(context, VodListActivity.class);
+                } else if ("28".equals(mlink)) {
+                    i = new Intent(context, TvListActivity.class);
+                } else if ("11".equals(mlink)) {
+                    i = new Intent(context, TvListActivity.class);
+                }
+                i.putExtra("columnid", mlink);
+                context.startActivity(i);
+            } else if (option.equals("3")) {
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri content_url = Uri.parse(mlink);
+                intent.setData(content_url);
+                context.startActivity(intent);
+            } else if (option.equals("4")) {
+            	Intent intenttmp = new Intent();
+                String[] tmp = mlink.split("\\?");
+                if (tmp != null && tmp.length > 0) {
+                	if(tmp[0].equals("ConfActivity")){
+                		intenttmp.setClassName(context,"com.dorrarix.conf." + tmp[0]);	
+                	}else{
+                		intenttmp.setClassName(context,"com.dorrarix.act." + tmp[0]);
+                	}
+                    if (!(tmp.length <= 1) && intenttmp != null) {
+                        Tools.urlResolve(intenttmp, tmp[1]);
+                    }
+                    getContext().startActivity(intenttmp);
+                }
+            } else if (option.equals("5")) {
+                play(mlink);
+            } else if (option.equals("7")) {
+                Intent intenttmp = new Intent();
+                intenttmp.setClass(context, MyFavourateActivity.class);
+                context.startActivity(intenttmp);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void play(String value) {
+        try {
+            if (value == null || value.equals("")) {
+                return;
+            }
+            String[] s = value.split("\\^");
+            System.out.println("onResult=" + s.length);
+            if (s.length != 8) {
+                return;
+            }
+            Intent intent = null;
+            if (s[4].equals("1")) {
+                intent = new Intent(context, LiveplayerActivity.class);
+            } else {
+                intent = new Intent(context, VodplayerActivity.class);
+            }
+            if (s[3] != null && !"".equals(s[3])) {
+                if (s[3].equals("0")) {
+                    intent.putExtra("filmid", s[7]);
+                } else if (s[3].equals("1")) {
+                    intent.putExtra("url", s[7]);
+                }
+            }
+            String server = s[6].replaceAll("@", ":");
+            intent.putExtra("server", server);
+            intent.putExtra("format", s[5]);
+            intent.putExtra("playtype", s[3]);
+            intent.putExtra("columnid", Integer.parseInt(s[0]));
+            intent.putExtra("docid", Integer.parseInt(s[1]));
+            intent.putExtra("vodid", s[2]);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private File getCachedFile(String appurl) {
+        String filename = Tools.getfilename(appurl);
+        File file = new File(context.getCacheDir(), filename);
+        return file;
+    }
+
+    public class UpdaterPopupLauncher implements Runnable {
+        private Context context;
+        private String appurl;
+
+        public UpdaterPopupLauncher(Context c, String appurl) {
+
+            this.context = c;
+
+            this.appurl = appurl;
+        }
+
+        @Override
+        public void run() {
+            AlertDialog.Builder ab = new AlertDialog.Builder(context);
+            ab.setTitle("download app");
+            ab.setMessage(R.string.downinfo).setPositiveButton(
+                    R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent it = new Intent();
+                            it.setData(Uri
+                                    .parse("http://203.0.113.1:8080/ouss" + appurl));
+                            
+                            it.setClass(context, Downloader.class);
+                            it.putExtra("outpath", getCachedFile(appurl).getAbsolutePath());
+                            Intent resultIntent = new Intent(context,
+                                    InstallAppReceiver.class);
+                            resultIntent.setAction("com.anyview.DOWNAPK");
+                            resultIntent.putExtra("outname", Tools.getfilename(appurl));
+                            PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+                                    resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            it.putExtra("pendingIntent", pi);
+                            it.putExtra("autoinstall", "autoinstall");
+                            context.startService(it);
+                            
+                        }
+                    }).setNegativeButton(R.string.cancel,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            ab.create().show();
+        }
+
+    }
+
+    View.OnFocusChangeListener focasChange = new View.OnFocusChangeListener() {
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                v.setBackgroundResource(R.drawable.main_item_bg_shape);
+                HomeView.this.scale1.setFillAfter(true);
+                v.setAnimation(scale1);
+                v.bringToFront();
+            } else {
+                v.setBackgroundResource(R.drawable.transation);
+                v.clearAnimation();
+                v.setAnimation(scale2);
+            }
+
+        }
+    };
+    Animation scale1;
+    Animation scale2;
+}
