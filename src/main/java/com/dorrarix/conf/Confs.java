@@ -1,0 +1,4 @@
+package com.dorrarix.conf;
+
+public class Confs {
+}

@@ -1,0 +1,4 @@
+package com.dorrarix.data;
+
+public class Apps {
+}

@@ -1,0 +1,25 @@
+package com.dorrarix.entity;
+
+/**
+ * 套餐内的频道
+ */
+public class Channels {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

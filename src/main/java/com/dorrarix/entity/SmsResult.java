@@ -1,0 +1,4 @@
+package com.dorrarix.entity;
+
+public class SmsResult {
+}
