@@ -148,6 +148,11 @@ public class PortalServer {
 		user(username).tickets = n;
 	}
 
+	/** Registers the box's MAC, which the host decides under Robolectric, as this user's. */
+	public synchronized void setMac(String username, String mac) {
+		user(username).mac = mac;
+	}
+
 	public synchronized void addCard(String card, int value) {
 		cards.put(card, value);
 	}
@@ -305,7 +310,7 @@ public class PortalServer {
 			}
 		}
 		if (u == null || u.disabled) {
-			return "<login><success>0</success>" + el("message", u == null ? "3" : "6") + "</login>";
+			return "<login>" + el("success", u == null ? "0" : "2") + el("message", u == null ? "3" : "6") + "</login>";
 		}
 		return "<login>" + el("success", "1") + "<message/>" + el("username", u.name) + el("token", u.token)
 				+ "<ip/>" + el("children", md5(u.childlock)) + el("playkey", u.playkey)

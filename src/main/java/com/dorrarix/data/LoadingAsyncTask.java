@@ -267,10 +267,10 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 					if (file.exists()) {
 						file.delete();
 						Tools.downFile(app.serverIp + "/data/appmenu/menu.xml",
-								Tools.SDPATH + "ui/", "ui.xml");
+								"ui/", "ui.xml");
 					} else {
 						Tools.downFile(app.serverIp + "/data/appmenu/menu.xml",
-								Tools.SDPATH + "ui/", "ui.xml");
+								"ui/", "ui.xml");
 						app.menuList = Tools.getuifile(app.serverIp
 								+ "/data/appmenu/menu.xml", "ui/", "ui.xml");
 					}

@@ -1,0 +1,4 @@
+package org.mivetia.medialibrary.api.persistence.entity;
+
+public interface MovieInfo {
+}

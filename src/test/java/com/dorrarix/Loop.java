@@ -1,0 +1,45 @@
+package com.dorrarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorrarix.constants.IptvConstant;
+import com.drarilin.android.ForceTV;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Test helpers: points the app at the portal replacement and runs the main looper until a condition holds. */
+public class Loop {
+
+	/** Starts the portal replacement and writes its address where LoadingAsyncTask reads it. */
+	public static PortalServer portal() {
+		PortalServer portal = PortalServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putString("PATH", portal.path()).commit();
+		IptvConstant.LOGIN_TYPE = 0;
+		return portal;
+	}
+
+	public static void stop(PortalServer portal) {
+		portal.stop();
+		ForceTV.stop();
+	}
+
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Cling UPnP library (org.teleal.cling), which no registry here serves: only
+ * what the app calls. No network discovery or control; the registry keeps what is added.
+ */
+package org.teleal.cling.model;
+
+public class ValidationException extends Exception {
+	public ValidationException(String message) {
+		super(message);
+	}
+}
