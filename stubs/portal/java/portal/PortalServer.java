@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * The operator's IPTV portal, replaced for tests: a JDK HTTP server on 127.0.0.1 answering, under
  * /ouss, the protocol of stubs/README.md. Every answer is computed from portal.xml (the class path
  * resource /portal.xml, else stubs/portal/data/portal.xml) and from the request. Balances,
- * tickets, cards, purchases, registrations and password changes live in memory while the
+ * tickets, cards, purchases, registrations and child-lock changes live in memory while the
  * instance runs; a user has no balance, tickets or cards until a test grants them.
  */
 public class PortalServer {
@@ -55,6 +55,7 @@ public class PortalServer {
 	private final Element data;
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, Integer> cards = new HashMap<>();
+	private final Set<String> usedCards = new HashSet<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private HttpServer server;
 	private ExecutorService pool;
@@ -64,6 +65,7 @@ public class PortalServer {
 		String name, password, mac, token, childlock, playkey, location, phone;
 		boolean disabled;
 		int balance, tickets;
+		long moviesEnd; // when the tickets bought with products end (ms), 0 for none
 		final Set<String> docs = new HashSet<>();
 		final Map<String, Long> products = new HashMap<>(); // product id -> end time (ms)
 	}
@@ -361,9 +363,9 @@ public class PortalServer {
 	}
 
 	private String member(User u) {
-		return "<member>" + el("balance", "" + u.balance) + el("movies", "" + u.tickets)
+		return "<member>" + el("balance", money(u.balance)) + el("movies", "" + u.tickets)
 				+ el("playtimes", a(first(data, "settings"), "playtimes")) + el("is_voip", "0")
-				+ el("moviesEndtime", "") + el("voip", "0") + el("voipEndtime", "")
+				+ el("moviesEndtime", u.moviesEnd == 0 ? "" : time(u.moviesEnd)) + el("voip", "0") + el("voipEndtime", "")
 				+ el("currenttime", time(System.currentTimeMillis())) + "</member>";
 	}
 
@@ -380,7 +382,7 @@ public class PortalServer {
 			for (Element o : children(p, "option")) {
 				sb.append("<info");
 				for (String f : new String[] { "id", "type", "price", "timeperiod", "movies", "voiptimes" }) {
-					sb.append(attr(f, a(o, f)));
+					sb.append(attr(f, f.equals("price") ? money(Integer.parseInt(a(o, f))) : a(o, f)));
 				}
 				sb.append("/>");
 			}
@@ -519,23 +521,35 @@ public class PortalServer {
 			u.tickets += Integer.parseInt(or(a(option, "movies"), "0"));
 			long from = Math.max(System.currentTimeMillis(), u.products.getOrDefault(a(product, "id"), 0L));
 			u.products.put(a(product, "id"), from + DAY * Integer.parseInt(a(option, "timeperiod")));
+			if (!or(a(option, "movies"), "0").equals("0")) {
+				u.moviesEnd = Math.max(u.moviesEnd, u.products.get(a(product, "id")));
+			}
 			result = "1";
 		}
 		return "<charge>" + el("success", "1") + el("result", result) + "</charge>";
 	}
 
+	/** R 1 topped up, 2 unknown card, 4 a used card; a card added with a negative value fails: success 2. */
 	private String charge(User u, Map<String, String> q) {
-		Integer value = cards.remove(q.getOrDefault("card", ""));
+		String card = q.getOrDefault("card", "");
+		Integer value = cards.get(card);
+		if (value != null && value < 0) {
+			return "<charge>" + el("success", "2") + "</charge>";
+		}
+		String result = value != null ? "1" : usedCards.contains(card) ? "4" : "2";
 		if (value != null) {
+			cards.remove(card);
+			usedCards.add(card);
 			u.balance += value;
 		}
-		return "<charge>" + el("success", "1") + el("result", value == null ? "2" : "1") + "</charge>";
+		return "<charge>" + el("success", "1") + el("result", result) + "</charge>";
 	}
 
+	/** Changes the child lock: oldpwd is the MD5 of the lock, as /login sends it in children. */
 	private String password(User u, Map<String, String> q) {
-		boolean ok = u.password.equals(q.getOrDefault("oldpwd", ""));
+		boolean ok = md5(u.childlock).equalsIgnoreCase(q.getOrDefault("oldpwd", ""));
 		if (ok) {
-			u.password = q.getOrDefault("newpwd", "");
+			u.childlock = q.getOrDefault("newpwd", "");
 		}
 		return "<password>" + el("result", ok ? "1" : "0") + "</password>";
 	}
@@ -733,6 +747,11 @@ public class PortalServer {
 
 	private static String time(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+	}
+
+	/** A sum of money as the app reads it, with two decimals. */
+	private static String money(int amount) {
+		return amount + ".00";
 	}
 
 	private static String gone(String root) {

@@ -118,7 +118,7 @@ public class DataLayerTest {
 		assertEquals(2, all.size());
 		ProductInfo year = all.get(0).getLp().get(1);
 		assertEquals("12", year.getId());
-		assertEquals("100", year.getPrice());
+		assertEquals("100.00", year.getPrice());
 		assertEquals("5", year.getMovies());
 	}
 
@@ -137,7 +137,7 @@ public class DataLayerTest {
 		assertEquals("1", post("/play?columnid=21&channelid=202&vodid=").getResult());
 		portal.setTickets("alice", 1);
 		assertEquals("5", post("/buychannel?columnid=231&channelid=205&vodid=ticket").getResult());
-		assertEquals("7", ServerTools.getUserInfo(base, "alice", "drarilin", token).getBalance());
+		assertEquals("7.00", ServerTools.getUserInfo(base, "alice", "drarilin", token).getBalance());
 	}
 
 	@Test
