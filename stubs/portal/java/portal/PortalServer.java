@@ -58,6 +58,7 @@ public class PortalServer {
 	private final Map<String, byte[]> images = new HashMap<>();
 	private HttpServer server;
 	private ExecutorService pool;
+	private String clock;
 
 	/** A portal account and what it holds. */
 	private static class User {
@@ -155,6 +156,16 @@ public class PortalServer {
 
 	public synchronized void addCard(String card, int value) {
 		cards.put(card, value);
+	}
+
+	/** Disables the account mid-session: outside /login it is answered as gone. */
+	public synchronized void disable(String username) {
+		user(username).disabled = true;
+	}
+
+	/** The time of day (HH:mm) /guide takes as now for its living programme; null: the clock. */
+	public synchronized void setClock(String hhmm) {
+		clock = hhmm;
 	}
 
 	private User user(String name) {
@@ -472,7 +483,7 @@ public class PortalServer {
 		boolean ticket = "ticket".equals(vodid);
 		String result;
 		if (d == null) {
-			result = buy ? "2" : "0";
+			result = buy ? "3" : "0";
 		} else if (price(d) == 0 || owns(u, d)) {
 			result = "1";
 		} else if (!buy) {
@@ -486,7 +497,7 @@ public class PortalServer {
 			u.docs.add(a(d, "id"));
 			result = ticket ? "5" : "1";
 		} else {
-			result = "0";
+			result = ticket ? "0" : "2";
 		}
 		Element l = null;
 		for (Element x : d == null ? new ArrayList<Element>() : children(d, "link")) {
@@ -568,7 +579,7 @@ public class PortalServer {
 	}
 
 	private String guide(Element d) {
-		String now = new SimpleDateFormat("HH:mm").format(new Date());
+		String now = clock != null ? clock : new SimpleDateFormat("HH:mm").format(new Date());
 		List<Element> items = d == null ? new ArrayList<>() : children(d, "programme");
 		items.sort((x, y) -> a(x, "time").compareTo(a(y, "time")));
 		int living = -1;

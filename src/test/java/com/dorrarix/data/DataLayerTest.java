@@ -130,8 +130,8 @@ public class DataLayerTest {
 		assertTrue(NetBossUtils.decrypt(free.getLink(), token).startsWith("http://127.0.0.1:9906/"));
 
 		assertEquals("2", post("/play?columnid=21&channelid=202&vodid=").getResult());
-		assertEquals("0", post("/buychannel?columnid=21&channelid=202&vodid=").getResult());
-		assertEquals("2", post("/buychannel?columnid=21&channelid=999&vodid=").getResult());
+		assertEquals("2", post("/buychannel?columnid=21&channelid=202&vodid=").getResult());
+		assertEquals("3", post("/buychannel?columnid=21&channelid=999&vodid=").getResult());
 		portal.setBalance("alice", 10);
 		assertEquals("1", post("/buychannel?columnid=21&channelid=202&vodid=").getResult());
 		assertEquals("1", post("/play?columnid=21&channelid=202&vodid=").getResult());

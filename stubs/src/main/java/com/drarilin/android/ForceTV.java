@@ -5,11 +5,17 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the ForceTV P2P client. The real one is a native engine that fetches a channel
@@ -19,6 +25,12 @@ import java.util.Map;
  * /api?func=query_chan_data_info&id= tells how much of that channel is buffered (nothing for any
  * other id), /api?func=stop_all_chan stops it, and /<filmid>.<format> serves the current
  * channel's bytes.
+ * Like the real engine it lets the operator's CMS decide whether the user may watch: userid is
+ * the players' check string "$user=$mac=M$playkey=K$username=U$channelid=D$columnid=C$vodid=V$key=",
+ * and on a switch it asks the CMS that setCms named (the portal) GET /play with U, C, D, V. Result
+ * 1 buffers the channel; 2 (not bought) is answered as cmsinfo 2, 0 (no such video) as cmsinfo 3,
+ * a session gone (success 0) as login 0, and a check without a user name or no CMS answer (none
+ * set, or unreachable) as cmsinfo 4 (not logged in). A channel with a cmsinfo buffers nothing.
  */
 public class ForceTV {
 	public static final int PORT = 9906;
@@ -27,6 +39,9 @@ public class ForceTV {
 
 	private static HttpServer server;
 	private static String channel;
+	private static String cms;
+	/** the current channel's refusal: "login" for login 0, a cmsinfo code, or null when it plays */
+	private static String refusal;
 
 	public static synchronized void initForceClient() {
 		if (server != null) {
@@ -47,32 +62,51 @@ public class ForceTV {
 		server.start();
 	}
 
+	/** The CMS base url (the portal's, e.g. http://127.0.0.1:port/ouss) plays are checked with. */
+	public static synchronized void setCms(String baseUrl) {
+		cms = baseUrl;
+	}
+
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
 		}
 		channel = null;
+		refusal = null;
+		cms = null;
 	}
 
 	private static void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+		String checked = null;
+		if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
+			checked = check(q.get("userid"));
+		}
 		byte[] body;
 		String type = "text/xml";
 		synchronized (ForceTV.class) {
 			if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
 				channel = q.get("id");
+				refusal = checked;
 				body = "<result>ok</result>".getBytes("UTF-8");
 			} else if (path.equals("/api") && "stop_all_chan".equals(q.get("func"))) {
 				channel = null;
 				body = "<result>ok</result>".getBytes("UTF-8");
 			} else if (path.equals("/api") && "query_chan_data_info".equals(q.get("func"))) {
 				boolean current = channel != null && channel.equals(q.get("id"));
-				body = ("<chan_data_info><login>1</login><avg_packet_size>" + PACKET_SIZE
-						+ "</avg_packet_size><begin>" + (current ? 1 : 0) + "</begin><end>"
-						+ (current ? PACKETS : 0) + "</end></chan_data_info>").getBytes("UTF-8");
-			} else if (channel != null && path.startsWith("/" + channel + ".")) {
+				if (current && "login".equals(refusal)) {
+					body = "<chan_data_info><login>0</login></chan_data_info>".getBytes("UTF-8");
+				} else if (current && refusal != null) {
+					body = ("<chan_data_info><login>1</login><cmsinfo>" + refusal
+							+ "</cmsinfo></chan_data_info>").getBytes("UTF-8");
+				} else {
+					body = ("<chan_data_info><login>1</login><avg_packet_size>" + PACKET_SIZE
+							+ "</avg_packet_size><begin>" + (current ? 1 : 0) + "</begin><end>"
+							+ (current ? PACKETS : 0) + "</end></chan_data_info>").getBytes("UTF-8");
+				}
+			} else if (channel != null && refusal == null && path.startsWith("/" + channel + ".")) {
 				body = new byte[PACKET_SIZE * PACKETS];
 				for (int i = 0; i < body.length; i++) {
 					body[i] = (byte) (channel.hashCode() + i);
@@ -89,6 +123,49 @@ public class ForceTV {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** Asks the CMS about the play the check string names; null when it may be watched. */
+	private static String check(String userid) {
+		Map<String, String> c = new HashMap<String, String>();
+		for (String field : (userid == null ? "" : userid).split("\\$")) {
+			int eq = field.indexOf('=');
+			if (eq > 0) {
+				c.put(field.substring(0, eq), field.substring(eq + 1));
+			}
+		}
+		String base;
+		synchronized (ForceTV.class) {
+			base = cms;
+		}
+		String user = c.get("username");
+		if (base == null || user == null || user.equals("")) {
+			return "4";
+		}
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(base + "/play?columnid=" + enc(c.get("columnid"))
+					+ "&channelid=" + enc(c.get("channelid")) + "&vodid=" + enc(c.get("vodid")) + "&username="
+					+ enc(user) + "&key=" + enc(c.get("key"))).openConnection();
+			InputStream in = con.getInputStream();
+			String xml = new String(in.readAllBytes(), "UTF-8");
+			in.close();
+			if (!"1".equals(element(xml, "success"))) {
+				return "login";
+			}
+			String result = element(xml, "result");
+			return "1".equals(result) ? null : "2".equals(result) ? "2" : "3";
+		} catch (IOException e) {
+			return "4";
+		}
+	}
+
+	private static String enc(String s) throws IOException {
+		return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+	}
+
+	private static String element(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1).trim() : null;
 	}
 
 	private static Map<String, String> query(String raw) throws IOException {
