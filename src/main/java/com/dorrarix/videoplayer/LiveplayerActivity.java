@@ -485,7 +485,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 				break;
             case GUIDE:
                 guide = (ChannelGuide) msg.obj;
-                if (guide == null || guide.getDate() == null || guide.getLinks() == null) {
+                if (guide == null || guide.getDate() == null || guide.getLinks() == null || guide.getLinks().isEmpty()) {
                     myHandler.sendEmptyMessage(HIDE_GUIDE);
                     break;
 				}
@@ -502,7 +502,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 }
                 // The guide shows a header row, then up to seven programmes around the first one
                 // with a non-empty living field. For example, with 12 programmes and living at 10,
-                // the start is 10-3-3=4, so programmes 4 to 10 are shown.
+                // the start is 10-3=7, so programmes 7 to 11 are shown; living at 1 starts at 0.
                 if (livingPos != -1) {
                     List<ChannelGuide.Link> links = new ArrayList<>();
                     // 节目单第一条显示
@@ -513,7 +513,6 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     livingPos = livingPos < 0 ? 0 : livingPos;
                     // Guides with 6 programmes or fewer are shown in full after the header.
                     if (allLinks.size() > 6) {
-                        livingPos -= 3;
                         for (int i = livingPos; i <= livingPos + 6; i++) {
                             try {
                                 links.add(allLinks.get(i));
@@ -621,6 +620,11 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 				showMessage(LiveplayerActivity.this, getString(R.string.buy_failed));
 				break;
             case 5:
+				// PlayTask's 5 with arg1 1 is a purchase gone through: the bought channel plays
+				if (msg.arg1 == 1) {
+					play();
+					break;
+				}
 				showMessage(LiveplayerActivity.this, getString(R.string.nologin));
 				break;
 			// Resumes a playback request that had set the stream fields earlier, such as a voice
@@ -1294,7 +1298,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 return;
             }
             playdoc = dList.get(i);
-            if (filmid == null || filmid.equals("")) {
+            if ((filmid == null || filmid.equals("")) && (httpurl == null || httpurl.equals(""))) {
                 if (playdoc.getLinks().get(0) != null) {
                     vodid = (playdoc.getLinks().get(0)).getVodid();
                 }
