@@ -8,13 +8,14 @@ import android.os.Looper;
 import com.dorrarix.constants.IptvConstant;
 import com.drarilin.android.ForceTV;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Test helpers: points the app at the portal replacement and runs the main looper until a condition holds. */
+/** Test helpers: points the app and the engine stand-in at the portal replacement and runs the main looper until a condition holds. */
 public class Loop {
 
 	/** Starts the portal replacement and writes its address where LoadingAsyncTask reads it. */
@@ -23,6 +24,7 @@ public class Loop {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putString("PATH", portal.path()).commit();
 		IptvConstant.LOGIN_TYPE = 0;
+		ForceTV.setCms(portal.baseUrl());
 		return portal;
 	}
 
@@ -41,5 +43,17 @@ public class Loop {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Like until, with the looper's clock moving 100 ms a step, so delayed messages come too. */
+	public static void ticking(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
 	}
 }
