@@ -170,6 +170,26 @@ public class PortalServer {
 		clock = hhmm;
 	}
 
+	/** Adds n free live channels (ids from 1001, named "Channel 1"...) to a column, for lists long enough to page. */
+	public synchronized void addChannels(String columnId, int n) {
+		Element column = byId("column", columnId);
+		for (int i = 1; i <= n; i++) {
+			Element d = column.getOwnerDocument().createElement("doc");
+			d.setAttribute("id", "" + (1000 + i));
+			d.setAttribute("name", "Channel " + i);
+			d.setAttribute("price", "0");
+			d.setAttribute("server", "127.0.0.1:9907");
+			Element l = column.getOwnerDocument().createElement("link");
+			l.setAttribute("filmid", "ch" + (1000 + i));
+			l.setAttribute("format", "ts");
+			l.setAttribute("servertype", "0");
+			l.setAttribute("type", "1");
+			l.setAttribute("vodid", "" + (1000 + i));
+			d.appendChild(l);
+			column.appendChild(d);
+		}
+	}
+
 	private User user(String name) {
 		User u = users.get(name);
 		if (u == null) {
