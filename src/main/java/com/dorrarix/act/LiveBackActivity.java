@@ -284,6 +284,14 @@ public class LiveBackActivity extends Activity implements LiveBack {
   Handler  timeHandler;
     public void TimeSet()
     {
+    	// The callback returns false, so Handler.handleMessage also runs after the text is set.
+    	timeHandler= new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message message) {
+				liveback_time.setText((String) message.obj);
+				return false;
+			}
+		});
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -303,14 +311,6 @@ public class LiveBackActivity extends Activity implements LiveBack {
 			}
     	}).start();
 
-    	// The callback returns false, so Handler.handleMessage also runs after the text is set.
-    	timeHandler= new Handler(new Handler.Callback() {
-			@Override
-			public boolean handleMessage(Message message) {
-				liveback_time.setText((String) message.obj);
-				return false;
-			}
-		});
     }
     public void WeekSet()
     {
