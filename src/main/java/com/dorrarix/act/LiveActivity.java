@@ -111,7 +111,7 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, View.OnKeyL
 			myDialog.show();
 			myDialog.getWindow().setContentView(R.layout.msg_info);
 			View dialogView = myDialog.getWindow().getDecorView(); 
-			Button cancel=(Button)dialogView.findViewById(R.id.msgcancel);
+			Button cancel=(Button)dialogView.findViewById(R.id.colse);
 			TextView title_msg=(TextView)dialogView.findViewById(R.id.title_msg);
 			title_msg.setText(message);
 			cancel.setOnClickListener(new View.OnClickListener(){
