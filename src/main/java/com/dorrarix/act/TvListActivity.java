@@ -527,7 +527,7 @@ public class TvListActivity extends UMengActivity implements
 							Log.i("------->", "存在子栏目");
 							for (int j = 0; j < childrenVc.size(); j++) {
 								VodColumn col = childrenVc.get(j);
-								ll.addView(makeTextView(col, i), i);
+								ll.addView(makeTextView(col, j), j);
 							}
 							return;
 						} else {

@@ -497,7 +497,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 							Log.i("------->", "存在子栏目");
 							for (int j = 0; j < childrenVc.size(); j++) {
 								VodColumn col = childrenVc.get(j);
-								ll.addView(makeTextView(col, i), i);
+								ll.addView(makeTextView(col, j), j);
 							}
 						} else {
 							Log.i("------->", "不存在子栏目");
