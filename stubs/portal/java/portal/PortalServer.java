@@ -475,14 +475,14 @@ public class PortalServer {
 		return sb.append("</files>").toString();
 	}
 
-	/** /play (buy false) and /buychannel (buy true); vodid "ticket" buys with a movie ticket. */
+	/** /play (buy false) and /buychannel (buy true); a held movie ticket, or vodid "ticket", buys with a ticket. */
 	private String play(User u, Map<String, String> q, boolean buy) {
 		if (u == null) {
 			return "<play><success>0</success></play>";
 		}
 		Element d = doc(q.get("channelid"));
 		String vodid = q.getOrDefault("vodid", "");
-		boolean ticket = "ticket".equals(vodid);
+		boolean ticket = "ticket".equals(vodid) || (buy && u.tickets > 0);
 		String result;
 		if (d == null) {
 			result = buy ? "3" : "0";
