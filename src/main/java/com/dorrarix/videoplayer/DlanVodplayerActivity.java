@@ -275,10 +275,11 @@ public class DlanVodplayerActivity extends Activity implements
 		} else if (playtype != null && playtype.equals("1")) {
 			vv.setVideoUrl(url);
 		}else if (playtype != null && playtype.equals("2")) {
-			// 从地址中解析服务器与影片id
+			// 从地址中解析服务器、影片id与格式
 			String[] args = url.split("\\/");
 			serverInfo = args[2];
 			filmid = args[3].split("\\.")[0];
+			format = args[3].split("\\.")[1];
 			
 			
 			p2ptask = new P2PAsyncTask(this,playHandler, filmid, serverInfo, p2plink,
@@ -293,7 +294,7 @@ public class DlanVodplayerActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PROGRESS_CHANGED:
-				// While auto is true this message requeues itself with no delay. It stops only
+				// While auto is true this message requeues itself every 300 ms. It stops only
 				// when CONTROLER_HIDE removes it or auto turns false.
 				if (auto) {
 					int i = vv.getCurrentPosition();
@@ -307,7 +308,7 @@ public class DlanVodplayerActivity extends Activity implements
 
 					playedTextView.setText(String.format("%02d:%02d:%02d",
 							hour, min, sec));
-					sendEmptyMessage(PROGRESS_CHANGED);
+					sendEmptyMessageDelayed(PROGRESS_CHANGED, 300);
 				}
 				break;
 			case PROGRESS_CHANGED_TEXT:
