@@ -13,7 +13,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,8 @@ import java.util.regex.Pattern;
  * 1 buffers the channel; 2 (not bought) is answered as cmsinfo 2, 0 (no such video) as cmsinfo 3,
  * a session gone (success 0) as login 0, and a check without a user name or no CMS answer (none
  * set, or unreachable) as cmsinfo 4 (not logged in). A channel with a cmsinfo buffers nothing.
+ * A film a test has shared (share) plays without the CMS being asked, as a DLNA push by its p2p
+ * address (which carries no check string) needs.
  */
 public class ForceTV {
 	public static final int PORT = 9906;
@@ -42,6 +46,8 @@ public class ForceTV {
 	private static String cms;
 	/** the current channel's refusal: "login" for login 0, a cmsinfo code, or null when it plays */
 	private static String refusal;
+	/** films the P2P network gives anyone: they play without the CMS (none unless a test shares one) */
+	private static final Set<String> shared = new HashSet<String>();
 
 	public static synchronized void initForceClient() {
 		if (server != null) {
@@ -75,6 +81,12 @@ public class ForceTV {
 		channel = null;
 		refusal = null;
 		cms = null;
+		shared.clear();
+	}
+
+	/** For tests: filmid plays on a switch without the CMS being asked. */
+	public static synchronized void share(String filmid) {
+		shared.add(filmid);
 	}
 
 	private static void answer(HttpExchange exchange) throws IOException {
@@ -82,7 +94,7 @@ public class ForceTV {
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 		String checked = null;
 		if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
-			checked = check(q.get("userid"));
+			checked = isShared(q.get("id")) ? null : check(q.get("userid"));
 		}
 		byte[] body;
 		String type = "text/xml";
@@ -123,6 +135,10 @@ public class ForceTV {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	private static synchronized boolean isShared(String id) {
+		return shared.contains(id);
 	}
 
 	/** Asks the CMS about the play the check string names; null when it may be watched. */
