@@ -54,7 +54,6 @@ import java.util.Map;
 public class IptvMenuActivity extends UMengActivity implements
 		View.OnFocusChangeListener, View.OnClickListener {
 
-	public View currentView;
 	public Document doc;
 	public IptvApplication app;
 	LinearLayout contentlayout;
@@ -79,6 +78,7 @@ public class IptvMenuActivity extends UMengActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu);
 		app = (IptvApplication) getApplication();
+		app.activity = this;
 
 		LinearLayout menulayout = (LinearLayout) findViewById(R.id.menulayout);
 

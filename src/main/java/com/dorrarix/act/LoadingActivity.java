@@ -61,7 +61,8 @@ public class LoadingActivity extends UMengActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				loadText.setText(R.string.load_done);
+				startActivity(new Intent(LoadingActivity.this, IptvMenuActivity.class));
+				finish();
 				break;
 			case 4:
 				startActivity(new Intent(LoadingActivity.this, LoginActivity.class));

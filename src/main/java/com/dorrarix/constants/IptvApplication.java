@@ -56,6 +56,8 @@ public class IptvApplication extends Application {
 	public List<Map<String, String>> currentPhotoList = new ArrayList<Map<String, String>>();
 	public Activity activity;
 	public IJalmevanService jalmevanService;
+	/** 首页图块的缩放 */
+	public float size = 1f;
 
 	private ServiceConnection voiceConnection = new ServiceConnection() {
 		@Override

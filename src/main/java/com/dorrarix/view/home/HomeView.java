@@ -121,15 +121,15 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
             }
             if (above != null && !above.equals("")) {
                 layoutpare1.addRule(RelativeLayout.ABOVE, Integer
-                        .parseInt(above) + 1000);
+                        .parseInt(above) + 1000 + 1);
             }
             if (left != null && !left.equals("")) {
                 layoutpare1.addRule(RelativeLayout.LEFT_OF, Integer
-                        .parseInt(left) + 1000);
+                        .parseInt(left) + 1000 + 1);
             }
             if (right != null && !right.equals("")) {
                 layoutpare1.addRule(RelativeLayout.RIGHT_OF, Integer
-                        .parseInt(right) + 1000);
+                        .parseInt(right) + 1000 + 1);
             }
             item.setLayoutParams(layoutpare1);
             item.setOnClickListener(this);
