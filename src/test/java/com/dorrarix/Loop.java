@@ -3,6 +3,8 @@ package com.dorrarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dorrarix.constants.IptvConstant;
@@ -12,6 +14,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -55,5 +59,17 @@ public class Loop {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Makes the active network Wi-Fi ("WIFI"), wired ("Ethernet") or, with null, none. */
+	public static void network(String typeName) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		if (typeName != null) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, "WIFI".equals(typeName)
+					? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", typeName);
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.IBinder;
-import android.widget.TextView;
 
 import com.dorrarix.act.LoadingActivity;
 import com.dorrarix.act.R;
@@ -34,14 +33,15 @@ public class Players {
 	public static final String ENGINE = "http://127.0.0.1:9906/";
 	private static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
-	/** Starts the box as alice (with the voice service bound) and waits until it has loaded. */
+	/** Starts the box as alice (with the voice service bound) and waits until it has loaded and left for the home screen. */
 	public static IptvApplication startUp(PortalServer portal) throws Exception {
 		IptvApplication app = (IptvApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JalmevanService.class),
 				(IBinder) Robolectric.setupService(JalmevanService.class).onBind(null));
 		portal.setMac("alice", Tools.getMac(app));
 		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		Loop.until(() -> "Loaded".equals(((TextView) a.findViewById(R.id.loading_text)).getText().toString()));
+		Loop.until(() -> a.isFinishing());
+		shadowOf(app).clearNextStartedActivities();
 		players.clear();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));

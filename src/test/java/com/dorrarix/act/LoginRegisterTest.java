@@ -48,8 +48,8 @@ public class LoginRegisterTest {
 
 	private String startUpLandsOn() throws Exception {
 		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		Loop.until(() -> a.isFinishing() || "Loaded".equals(((TextView) a.findViewById(R.id.loading_text)).getText().toString()));
-		return a.isFinishing() ? shadowOf(a).getNextStartedActivity().getComponent().getClassName() : "loaded";
+		Loop.until(() -> a.isFinishing());
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private void type(Activity a, int id, String text) {
@@ -72,7 +72,7 @@ public class LoginRegisterTest {
 
 		userInfo().edit().putString("userPwd", "bob456").commit();
 		IptvConstant.LOGIN_TYPE = 1;
-		assertEquals("loaded", startUpLandsOn());
+		assertEquals(IptvMenuActivity.class.getName(), startUpLandsOn());
 		assertEquals("bob", app.loginInfo.getUserName());
 	}
 

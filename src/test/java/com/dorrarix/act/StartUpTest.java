@@ -62,7 +62,8 @@ public class StartUpTest {
 	public void macStartUpLoadsEverything() throws Exception {
 		portal.setMac("alice", Tools.getMac(app));
 		final LoadingActivity a = launch();
-		Loop.until(() -> "Loaded".equals(text(a, R.id.loading_text)));
+		Loop.until(() -> a.isFinishing());
+		assertEquals(IptvMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(130, ((SeekBar) a.findViewById(R.id.loading_bar)).getProgress());
 		assertEquals("alice", app.loginInfo.getUserName());
@@ -108,7 +109,7 @@ public class StartUpTest {
 		portal = Loop.portal();
 		portal.setMac("alice", Tools.getMac(app));
 		down.findViewById(R.id.loading_retry).performClick();
-		Loop.until(() -> "Loaded".equals(text(down, R.id.loading_text)));
+		Loop.until(() -> down.isFinishing());
 	}
 
 	@Test

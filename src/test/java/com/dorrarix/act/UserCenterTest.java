@@ -74,7 +74,7 @@ public class UserCenterTest {
 
 	private void startUp() throws Exception {
 		loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		Loop.until(() -> "Loaded".equals(text(loading, R.id.loading_text)));
+		Loop.until(() -> loading.isFinishing());
 	}
 
 	/** The user centre opened as its callers open it, after the start-up. */
@@ -158,14 +158,15 @@ public class UserCenterTest {
 		open(null);
 		Robolectric.buildService(DlanService.class, shadowOf(app).getNextStartedService()).create();
 		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userPwd", "alice123").commit();
-		app.activity = loading;
+		// the home screen the user centre was opened from
+		IptvMenuActivity home = Robolectric.buildActivity(IptvMenuActivity.class).setup().get();
 
 		uc.findViewById(R.id.btn_relogins).performClick();
 		assertEquals("", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userPwd", null));
 		assertEquals(1, IptvConstant.LOGIN_TYPE);
 		assertEquals(LoginActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(uc.isFinishing());
-		assertTrue(loading.isFinishing());
+		assertTrue(home.isFinishing());
 	}
 
 	private ChargeFragment chargeTab() throws Exception {
