@@ -68,7 +68,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 	private List<Document> locallist;
 	private List<Document> live_local;
 	private Document doc;
-	private ImageView img; 
+	private LinearLayout img; 
 	private int columnIndex;
 	private ImageView img_left;
 	private ImageView img_right;
@@ -140,7 +140,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 
 	private void initView()
 	{
-		img = (ImageView) findViewById(R.id.fav_empty);
+		img = (LinearLayout) findViewById(R.id.fav_empty);
 		tv = (TextView) findViewById(R.id.my_fav_msg);
 		img_left = (ImageView) findViewById(R.id.img_left);
 		img_right = (ImageView) findViewById(R.id.img_right);
@@ -422,8 +422,8 @@ public class HistoryChangeActivity extends UMengActivity implements
 				args[0] = "2";
 			}
 			Cursor c = db.rawQuery(sql, args);
-			// Links live in fchannel and point back to the history row through FavoriteId, which
-			// is history column 0.
+			// Links live in fchannel under FavoriteId "<Columnid>/<Channelid>" (history columns 6
+			// and 7), the key every writer uses.
 			String sql1 = "SELECT * FROM fchannel WHERE FavoriteId=?";
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++)
@@ -438,7 +438,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 				doc.setId(c.getString(7));
 				doc.setPrice(c.getString(8));
 				int id = c.getInt(0);
-				String[] args1 = { String.valueOf(id) };
+				String[] args1 = { c.getString(6) + "/" + c.getString(7) };
 				Cursor c1 = db.rawQuery(sql1, args1);
 				c1.moveToFirst();
 
@@ -549,11 +549,11 @@ public class HistoryChangeActivity extends UMengActivity implements
 		if ("vod".equals(flag))
 		{
 			intent = new Intent(this, VodInfoActivity.class);
-			intent.putExtra("doc", locallist.get(position));
-			intent.putExtra("columnid", locallist.get(position).getColumnid());
+			intent.putExtra("doc", nowPageList.get(position));
+			intent.putExtra("columnid", nowPageList.get(position).getColumnid());
 			// With fewer than two links, the whole list is handed to the application as the
 			// related list for the detail screen.
-			if(locallist.get(position).getLinks().size()<2)
+			if(nowPageList.get(position).getLinks().size()<2)
 			{
 				app.relationList = locallist;
 			}
@@ -1240,7 +1240,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 		String id;
 		if ("local_live".equals(localTag))
 		{
-			arg = "0";
+			arg = "1";
 			String sql = "SELECT * FROM history WHERE Name=? and Filmtype=?";
 			String[] args =
 			{ doc.getDocName(), arg };
@@ -1254,7 +1254,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			{ String.valueOf(id) });
 		} else if ("local_video".equals(localTag))
 		{
-			arg = "1";
+			arg = "0";
 			String sql = "SELECT * FROM history WHERE Name=? and Filmtype=?";
 			String[] args =
 			{ doc.getDocName(), arg };
@@ -1300,12 +1300,12 @@ public class HistoryChangeActivity extends UMengActivity implements
 		String arg = null;
 		if ("local_live".equals(localTag))
 		{
-			arg = "0";
+			arg = "1";
 			db.delete("fchannel", "Filmtype=?", new String[]
 			{ arg });
 		} else if ("local_video".equals(localTag))
 		{
-			arg = "1";
+			arg = "0";
 			db.delete("fchannel", "Filmtype=?", new String[]
 			{ arg });
 		} else if ("local_teleplay".equals(localTag))
