@@ -168,6 +168,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // until update() passes the new ones through setData.
             documentListVod = new ArrayList<Document>();
             documentsListTv = new ArrayList<Document>();
+            documents = new ArrayList<Document>();
+            documents2 = new ArrayList<Document>();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -273,17 +275,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 }
 
-                for(int j = diff -1;j < documentsListTv.size();j++){
+                for(int j = diff;j < documentsListTv.size();j++){
                     documents.add(documentsListTv.get(j));
                 }
                 Log.i("NewNew3",""+documents.size() +"====" +documentsListTv.size() +"-----"+(diff-1)+"=====>"+lastArray);
                 for(int x = 0;x<documents.size();x++){
-                    documents2.add(x,documents.get(x));
+                    documents2.add(documents.get(x));
                     Log.i("NewNew4",""+documents.size()+"===="+documents2.size());
                     if(documents2.size() == 12){
                         arrayLists.add(h,documents2);
+                        documents2=new ArrayList<Document>();
                         h++;
                     }
+                }
+                if(documents2.size() != 0){
+                    arrayLists.add(h,documents2);
                 }
 
             }else{
