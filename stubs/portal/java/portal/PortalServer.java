@@ -262,6 +262,9 @@ public class PortalServer {
 		if (path.startsWith("/img/")) {
 			return new Answer(200, "image/png", images.computeIfAbsent(path.substring(5), PortalServer::png));
 		}
+		if (path.equals(a(first(data, "settings"), "upgrade-url"))) {
+			return new Answer(200, "application/vnd.android.package-archive", ("package" + path).getBytes(StandardCharsets.UTF_8));
+		}
 		if (path.startsWith("/app/")) {
 			return new Answer(200, "application/vnd.android.package-archive", ("package " + path.substring(5)).getBytes(StandardCharsets.UTF_8));
 		}

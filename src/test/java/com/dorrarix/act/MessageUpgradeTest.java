@@ -17,6 +17,8 @@ import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
 import com.dorrarix.view.TextSurfaceView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +82,18 @@ public class MessageUpgradeTest {
 	}
 
 	@Test
-	public void newerVersionOffersTheDownload() throws Exception {
+	public void acceptedUpgradeIsSavedAndHandedToTheInstaller() throws Exception {
 		Robolectric.buildService(UpgradeService.class).create();
 		Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.updatemessage), shadowOf(offer).getMessage());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Loop.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals("file:///data/data/com.dorrarix.act/files/iptv.apk", installer.getDataString());
+		assertEquals("package/iptv.apk", new String(Files.readAllBytes(new File(app.getFilesDir(), "iptv.apk").toPath()), "UTF-8"));
 		// the offer runs on the service's own looper thread: end it
 		((Handler) ReflectionHelpers.getField(offer, "mHandler")).getLooper().quit();
 	}
