@@ -22,11 +22,12 @@ import portal.PortalServer;
 /** Test helpers: points the app and the engine stand-in at the portal replacement and runs the main looper until a condition holds. */
 public class Loop {
 
-	/** Starts the portal replacement and writes its address where LoadingAsyncTask reads it. */
+	/** Starts the portal replacement and writes its address where LoadingAsyncTask and the home screen's app download read it. */
 	public static PortalServer portal() {
 		PortalServer portal = PortalServer.start();
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putString("PATH", portal.path()).commit();
+		context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putString("PATH", portal.path())
+				.putString("DOWNPATH", portal.baseUrl()).commit();
 		IptvConstant.LOGIN_TYPE = 0;
 		ForceTV.setCms(portal.baseUrl());
 		return portal;

@@ -210,6 +210,9 @@ public class HomeTest {
 		SharedPreferences addapp = app.getSharedPreferences("addapp", 0);
 		assertEquals("com.example.weather", addapp.getString("4", ""));
 		assertEquals("com.example.weather", click(slot));
+		// the filled slot holds its icon (91 px at 70, 50) and its name (baseline at 200 px)
+		slot.measure(0, 0);
+		assertTrue(slot.getMeasuredWidth() > 70 + 91 && slot.getMeasuredHeight() > 200 + 10);
 
 		// a filled slot: a long press offers another app or clearing it
 		slot.performLongClick();
@@ -252,15 +255,18 @@ public class HomeTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.downinfo), shadowOf(offer).getMessage());
 		lastService();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(lastService());
+		tiles().getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = lastService();
 		assertEquals(Downloader.class.getName(), download.getComponent().getClassName());
-		assertEquals("/ouss/app/weather.apk", download.getData().getPath());
+		assertEquals(portal.baseUrl() + "/app/weather.apk", download.getDataString());
 		File apk = new File(download.getStringExtra("outpath"));
 
-		// the offer's address is fixed: the download runs against the portal replacement
-		download.setData(Uri.parse(portal.baseUrl() + "/app/weather.apk"));
+		// the service the offer started runs its download
 		Robolectric.buildService(Downloader.class, download).create().startCommand(0, 1);
 		Intent[] installer = new Intent[1];
 		Loop.until(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);

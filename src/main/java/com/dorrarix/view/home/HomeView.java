@@ -283,8 +283,13 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent it = new Intent();
+                            String downpath = context.getSharedPreferences("SETTINGInfos",
+                                    Context.MODE_PRIVATE).getString("DOWNPATH", "");
+                            if (downpath.equals("")) {
+                                downpath = "http://203.0.113.1:8080/ouss";
+                            }
                             it.setData(Uri
-                                    .parse("http://203.0.113.1:8080/ouss" + appurl));
+                                    .parse(downpath + appurl));
                             
                             it.setClass(context, Downloader.class);
                             it.putExtra("outpath", getCachedFile(appurl).getAbsolutePath());
