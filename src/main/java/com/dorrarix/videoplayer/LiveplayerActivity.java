@@ -786,7 +786,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 Log.i("keyCode", "向下方向键");
                 Log.i("keyCode", "currentDocList size = " + currentDocList.size());
                 if (currentDocList != null && !currentDocList.isEmpty()) {
-                    if (index_play - 1 < 0) {
+                    if (index - 1 < 0) {
                         index = currentDocList.size() - 1;
                     } else {
                         if (index - 1 < 0) {
@@ -802,7 +802,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 		} else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                 Log.i("keyCode", "向上方向键");
                 if (currentDocList != null && !currentDocList.isEmpty()) {
-                    if (index_play + 1 >= currentDocList.size()) {
+                    if (index + 1 >= currentDocList.size()) {
                         index = 0;
                     } else {
                         if (index + 1 >= currentDocList.size()) {

@@ -153,9 +153,13 @@ public class LiveplayerTest {
 		LiveplayerActivity a = launch(null).get();
 		Loop.ticking(() -> playing(ENGINE + "ch101.ts"));
 		key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(a, KeyEvent.KEYCODE_DPAD_DOWN); // quick: the last channel reached plays
+		Loop.ticking(() -> playing(ENGINE + "ch104.ts"));
+		key(a, KeyEvent.KEYCODE_DPAD_UP);
 		Loop.ticking(() -> playing(WEB));
 		key(a, KeyEvent.KEYCODE_DPAD_UP);
-		Loop.ticking(() -> playing(ENGINE + "ch101.ts"));
+		key(a, KeyEvent.KEYCODE_DPAD_UP);
+		Loop.ticking(() -> playing(ENGINE + "ch102.ts"));
 	}
 
 	@Test
