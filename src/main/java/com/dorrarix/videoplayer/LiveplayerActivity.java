@@ -840,7 +840,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             if (num != 0) {
                 num = num - 1;
             }
-            Log.i("tag", "id1 = " + dList.get(num).getId() + "//id2 = "
+            Log.i("tag", "id1 = " + currentDocList.get(num).getId() + "//id2 = "
                 + playdoc.getId());
             if (currentDocList.get(num).getId().equals(playdoc.getId())) {
                 LogTools.i("正在播放");

@@ -166,6 +166,8 @@ public class LiveplayerTest {
 	public void numberEntryPicksTheChannel() throws Exception {
 		LiveplayerActivity a = launch(null).get();
 		Loop.ticking(() -> playing(ENGINE + "ch101.ts"));
+		a.onKey(list(a), KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Loop.ticking(() -> list(a).getAdapter().getCount() == 2); // the list browses News; digits pick from all
 		key(a, KeyEvent.KEYCODE_2);
 		Loop.ticking(() -> playing(ENGINE + "ch102.ts"));
 		key(a, KeyEvent.KEYCODE_9);
