@@ -435,11 +435,17 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     List<Map<String, Object>> contents = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < dList.size(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        // The channel whose id matches the docid from the intent becomes both the
-                        // playing and the highlighted index.
+                        // The channel whose id matches the docid from the intent becomes playdoc, its
+                        // row here the highlighted one and its place in currentDocList the one
+                        // up/down step from.
                         if (dList.get(i).getId().equals(String.valueOf(docid))) {
+                            playdoc = dList.get(i);
                             index_play = i;
-                            index = i;
+                            for (int j = 0; j < currentDocList.size(); j++) {
+                                if (currentDocList.get(j).getId().equals(playdoc.getId())) {
+                                    index = j;
+                                }
+                            }
 						}
                         map.put("channelname", dList.get(i).getDocName());
                         map.put("doc", dList.get(i));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,11 +20,14 @@ import android.widget.TextView;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
+import com.dorrarix.act.LiveActivity;
 import com.dorrarix.act.R;
 import com.dorrarix.constants.IptvApplication;
+import com.dorrarix.data.VodColumn;
 import com.dorrarix.entity.ChannelGuide;
 import com.jalmevan.api.JalmevanService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -209,6 +213,30 @@ public class LiveplayerTest {
 		Loop.ticking(() -> app.getString(R.string.nobuy).equals(dialogText(R.id.title_msg)));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.msgok).performClick();
 		Loop.ticking(() -> playing(ENGINE + "ch103.ts"));
+	}
+
+	@Test
+	public void gridChannelIsBoughtZappedInItsColumnAndRemembered() throws Exception {
+		portal.setBalance("alice", 5);
+		app.getSharedPreferences("Live_Memory", 0).edit().putString("videoName", "World News").commit();
+		List<String> urls = new ArrayList<String>();
+		for (VodColumn col : app.columnMap.get("live")) {
+			urls.add(col.getDocUrl());
+		}
+		LiveActivity grid = Robolectric.buildActivity(LiveActivity.class,
+				new Intent(app, LiveActivity.class).putExtra("url", urls.toArray(new String[0]))).setup().get();
+		GridView g = (GridView) grid.findViewById(R.id.gridview);
+		Loop.until(() -> g.getAdapter().getCount() == 5);
+		grid.onItemClick(g, g.getAdapter().getView(2, null, g), 2, 2); // Sports One, not bought
+		Loop.until(() -> true);
+		LiveplayerActivity a = launch(shadowOf(grid).getNextStartedActivity()).get();
+		Loop.ticking(() -> app.getString(R.string.nobuy).equals(dialogText(R.id.title_msg)));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.msgok).performClick();
+		Loop.ticking(() -> playing(ENGINE + "ch103.ts"));
+		key(a, KeyEvent.KEYCODE_DPAD_UP);
+		Loop.ticking(() -> playing(ENGINE + "ch104.ts"));
+		a.onBackPressed();
+		assertEquals("Sports Two", app.getSharedPreferences("Live_Memory", 0).getString("videoName", null));
 	}
 
 	@Test
