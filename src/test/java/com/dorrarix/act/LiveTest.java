@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrarix.Loop;
@@ -94,6 +95,9 @@ public class LiveTest {
 		assertEquals(1, ((android.view.ViewGroup) buttons).getChildCount());
 		assertTrue(a.findViewById(1).hasFocus());
 		GridView g = gridView(a);
+		ImageView picture = (ImageView) g.getChildAt(0).findViewById(R.id.img_fav);
+		assertTrue(picture.getHeight() > 0);
+		Loop.ticking(() -> picture.getDrawable() != null);
 		a.onItemSelected(g, null, 2, 2);
 		assertEquals("Sports One", text(a, R.id.live_name));
 		View row = g.getAdapter().getView(2, null, g);
