@@ -435,11 +435,17 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     List<Map<String, Object>> contents = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < dList.size(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        // The channel whose id matches the docid from the intent becomes both the
-                        // playing and the highlighted index.
+                        // The channel whose id matches the docid from the intent becomes playdoc, its
+                        // row here the highlighted one and its place in currentDocList the one
+                        // up/down step from.
                         if (dList.get(i).getId().equals(String.valueOf(docid))) {
+                            playdoc = dList.get(i);
                             index_play = i;
-                            index = i;
+                            for (int j = 0; j < currentDocList.size(); j++) {
+                                if (currentDocList.get(j).getId().equals(playdoc.getId())) {
+                                    index = j;
+                                }
+                            }
 						}
                         map.put("channelname", dList.get(i).getDocName());
                         map.put("doc", dList.get(i));
@@ -786,7 +792,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 Log.i("keyCode", "向下方向键");
                 Log.i("keyCode", "currentDocList size = " + currentDocList.size());
                 if (currentDocList != null && !currentDocList.isEmpty()) {
-                    if (index_play - 1 < 0) {
+                    if (index - 1 < 0) {
                         index = currentDocList.size() - 1;
                     } else {
                         if (index - 1 < 0) {
@@ -802,7 +808,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 		} else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                 Log.i("keyCode", "向上方向键");
                 if (currentDocList != null && !currentDocList.isEmpty()) {
-                    if (index_play + 1 >= currentDocList.size()) {
+                    if (index + 1 >= currentDocList.size()) {
                         index = 0;
                     } else {
                         if (index + 1 >= currentDocList.size()) {
@@ -840,7 +846,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             if (num != 0) {
                 num = num - 1;
             }
-            Log.i("tag", "id1 = " + dList.get(num).getId() + "//id2 = "
+            Log.i("tag", "id1 = " + currentDocList.get(num).getId() + "//id2 = "
                 + playdoc.getId());
             if (currentDocList.get(num).getId().equals(playdoc.getId())) {
                 LogTools.i("正在播放");
