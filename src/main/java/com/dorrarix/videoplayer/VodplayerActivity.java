@@ -765,6 +765,7 @@ public class VodplayerActivity extends UMengActivity implements
 					}
 					myHandler.removeMessages(CONTROLER_HIDE);
 					myHandler.sendEmptyMessageDelayed(CONTROLER_HIDE, showtime);
+					columnPopup.setWidth(columnWidth);
 					columnPopup.showAtLocation(vv, Gravity.TOP | Gravity.RIGHT, 0, 0);
 					columnPopup.update(0, 0, columnWidth, columnHeight);
 					columnlist.setSelection(index);
@@ -807,6 +808,7 @@ public class VodplayerActivity extends UMengActivity implements
 			}
 			myHandler.removeMessages(CONTROLER_HIDE);
 			myHandler.sendEmptyMessageDelayed(CONTROLER_HIDE, showtime);
+			columnPopup.setWidth(columnWidth);
 			columnPopup.showAtLocation(vv, Gravity.TOP | Gravity.RIGHT, 0, 0);
 			columnPopup.update(0, 0, columnWidth, columnHeight);
 			columnlist.setSelection(index);

@@ -11,10 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
@@ -32,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -71,6 +78,17 @@ public class VodplayerTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A remote key through the input pipeline of v's window. */
+	private static void key(View v, int code) {
+		ViewRootImpl root = v.getViewRootImpl();
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String dialogText(int id) {
@@ -113,17 +131,24 @@ public class VodplayerTest {
 	@Test
 	public void episodesListAndNextEpisode() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		VodplayerActivity a = Robolectric.buildActivity(VodplayerActivity.class,
 				film(Players.doc(portal, "/281", "301"), 2, "2")).setup().get();
 		Loop.ticking(() -> playing(ENGINE + "tv301e3.mp4"));
 		GridView list = (GridView) ((PopupWindow) ReflectionHelpers.getField(a, "columnPopup")).getContentView()
 				.findViewById(R.id.episode_list);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("3", text(list.getAdapter().getView(2, null, list), R.id.episode_name));
 
 		Loop.ticking(() -> playing(ENGINE + "tv301e4.mp4"));
 		Loop.ticking(() -> app.getString(R.string.last_episode).equals(ShadowToast.getTextOfLatestToast()));
-		list.performItemClick(null, 0, 0);
+		// the list button opens the episodes above the controller, the last one selected; left, OK picks the first
+		((PopupWindow) ReflectionHelpers.getField(a, "controler")).getContentView().findViewById(R.id.playvodlistbut).performClick();
+		Loop.until(() -> list.getChildCount() == 4);
+		assertTrue(list.getChildAt(0).getWidth() > 0);
+		assertEquals("3", text(list.getChildAt(2), R.id.episode_name));
+		for (int code : new int[] { KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER }) {
+			key(list, code);
+		}
 		Loop.ticking(() -> playing(ENGINE + "tv301e1.mp4"));
 		assertEquals(4, rows("SELECT * FROM fchannel WHERE FavoriteId=?", "281/301"));
 		assertEquals(1, rows("SELECT * FROM history WHERE Name=? and Filmtype=?", "Long Series", "2"));
