@@ -508,7 +508,7 @@ public class PortalServer {
 		boolean ticket = "ticket".equals(vodid) || (buy && u.tickets > 0);
 		String result;
 		if (d == null) {
-			result = buy ? "3" : "0";
+			result = buy ? "3" : catchUp(q.get("filmid")) ? "1" : "0";
 		} else if (price(d) == 0 || owns(u, d)) {
 			result = "1";
 		} else if (!buy) {
@@ -666,6 +666,16 @@ public class PortalServer {
 			}
 		}
 		return sb.append("</contents>").toString();
+	}
+
+	/** Whether filmid is a programme /livebackcontent gives: a catch-up play names no document, only its film. */
+	private boolean catchUp(String filmid) {
+		for (Element c : all(data, "catchup")) {
+			if (liveBackContent(a(c, "id"), null).contains(attr("filmid", filmid))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String menu(String base) {

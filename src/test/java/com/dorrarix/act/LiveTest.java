@@ -183,6 +183,13 @@ public class LiveTest {
 		assertEquals("127.0.0.1:9907", play.getStringExtra("server"));
 		assertEquals("ts", play.getStringExtra("format"));
 		assertEquals("1", ((Link) play.getSerializableExtra("link")).getVodid());
+		Robolectric.buildActivity(VodplayerActivity.class, play).setup();
+		Loop.ticking(() -> Players.playing(Players.ENGINE + play.getStringExtra("filmid") + ".ts"));
+
+		// a film the catch-up columns do not hold is refused
+		Robolectric.buildActivity(VodplayerActivity.class, play.putExtra("filmid", "back1_20000101_1200")).setup();
+		Loop.ticking(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.novideo)
+				.equals(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.title_msg)));
 	}
 
 	@Test

@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * channel's bytes.
  * Like the real engine it lets the operator's CMS decide whether the user may watch: userid is
  * the players' check string "$user=$mac=M$playkey=K$username=U$channelid=D$columnid=C$vodid=V$key=",
- * and on a switch it asks the CMS that setCms named (the portal) GET /play with U, C, D, V. Result
+ * and on a switch it asks the CMS that setCms named (the portal) GET /play with U, C, D, V and the
+ * switch's id as filmid (a catch-up programme's check names no document, so its film tells). Result
  * 1 buffers the channel; 2 (not bought) is answered as cmsinfo 2, 0 (no such video) as cmsinfo 3,
  * a session gone (success 0) as login 0, and a check without a user name or no CMS answer (none
  * set, or unreachable) as cmsinfo 4 (not logged in). A channel with a cmsinfo buffers nothing.
@@ -94,7 +95,7 @@ public class ForceTV {
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 		String checked = null;
 		if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
-			checked = isShared(q.get("id")) ? null : check(q.get("userid"));
+			checked = isShared(q.get("id")) ? null : check(q.get("userid"), q.get("id"));
 		}
 		byte[] body;
 		String type = "text/xml";
@@ -142,7 +143,7 @@ public class ForceTV {
 	}
 
 	/** Asks the CMS about the play the check string names; null when it may be watched. */
-	private static String check(String userid) {
+	private static String check(String userid, String id) {
 		Map<String, String> c = new HashMap<String, String>();
 		for (String field : (userid == null ? "" : userid).split("\\$")) {
 			int eq = field.indexOf('=');
@@ -161,7 +162,7 @@ public class ForceTV {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(base + "/play?columnid=" + enc(c.get("columnid"))
 					+ "&channelid=" + enc(c.get("channelid")) + "&vodid=" + enc(c.get("vodid")) + "&username="
-					+ enc(user) + "&key=" + enc(c.get("key"))).openConnection();
+					+ enc(user) + "&key=" + enc(c.get("key")) + "&filmid=" + enc(id)).openConnection();
 			InputStream in = con.getInputStream();
 			String xml = new String(in.readAllBytes(), "UTF-8");
 			in.close();
