@@ -519,6 +519,20 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, View.OnKeyL
 			db.update("favorite", values, "Name=? and Filmtype=?", new String[] {
 					docname, "1" });
 		}
+		// the channel's links, keyed "<Columnid>/<Channelid>" as the favourites screen reads them
+		String strid = doc.getColumnid() + "/" + doc.getId();
+		db.delete("fchannel", "FavoriteId=?", new String[] { strid });
+		for (Link l : doc.getLinks()) {
+			ContentValues values = new ContentValues();
+			values.put("FilmId", l.getHttpurl() != null && !l.getHttpurl().equals("") ? l.getHttpurl() : l.getFilmid());
+			values.put("FavoriteId", strid);
+			values.put("ServerType", l.getServertype());
+			values.put("FilmName", l.getFilmname());
+			values.put("VodId", l.getVodid());
+			values.put("Format", l.getFormat());
+			values.put("FilmType", l.getType());
+			db.insert("fchannel", "ID", values);
+		}
 		c.close();
 		// The database and helper are closed after every call, and the next call opens them again.
 		db.close();

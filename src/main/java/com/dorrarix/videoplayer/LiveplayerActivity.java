@@ -1497,7 +1497,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 app.columnToDoc.put("local_live", doclist);
             }
             // 将已经收藏过的频道删除
-            String strid = columnid + "/" + doc.getId();
+            String strid = doc.getColumnid() + "/" + doc.getId();
             String sqls = "select * from fchannel where FavoriteId=?";
             Cursor cursor1 = db.rawQuery(sqls, new String[] { strid });
 

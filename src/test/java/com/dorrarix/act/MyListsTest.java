@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -169,6 +171,28 @@ public class MyListsTest {
 		dialogClick(R.id.msgok);
 		Loop.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(103, shadowOf(a).getNextStartedActivity().getIntExtra("docid", 0));
+	}
+
+	@Test
+	public void liveFavouritesOfTheGridAndThePlayerPlay() throws Exception {
+		// World News (column 11) favourited in the grid the home screen's live tile opens
+		String[] urls = { "/11", "/12" };
+		LiveActivity l = Robolectric.buildActivity(LiveActivity.class, new Intent(app, LiveActivity.class).putExtra("url", urls)).setup().get();
+		GridView g = grid(l, R.id.gridview);
+		Loop.until(() -> g.getAdapter().getCount() == 5);
+		l.onItemLongClick(g, g.getAdapter().getView(1, null, g), 1, 1);
+		// Sports Two (column 12) favourited in the player the home screen starts (column 0), City News playing
+		LiveplayerActivity p = Robolectric.buildActivity(LiveplayerActivity.class).setup().get();
+		ListView channels = ReflectionHelpers.getField(p, "channellist");
+		Loop.ticking(() -> Players.playing(Players.ENGINE + "ch101.ts"));
+		p.onItemLongClick(channels, channels.getAdapter().getView(3, null, channels), 3, 3);
+
+		MyFavourateActivity a = open(MyFavourateActivity.class);
+		tab(a, R.id.btn_live);
+		Robolectric.buildActivity(LiveplayerActivity.class, click(a, grid(a, R.id.localgrid_live), 0)).setup();
+		Loop.ticking(() -> Players.playing(Players.ENGINE + "ch102.ts"));
+		Robolectric.buildActivity(LiveplayerActivity.class, click(a, grid(a, R.id.localgrid_live), 1)).setup();
+		Loop.ticking(() -> Players.playing(Players.ENGINE + "ch104.ts"));
 	}
 
 	/** Live, vod and series history as the players leave it. */
