@@ -14,12 +14,16 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
@@ -40,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -119,6 +125,17 @@ public class MyListsTest {
 		dialogClick(R.id.buy_msg_sure);
 	}
 
+	/** A remote key through the window's input pipeline. */
+	private static void key(Activity a, int code) {
+		ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		idle();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+		idle();
+	}
+
 	private static int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}
@@ -193,6 +210,19 @@ public class MyListsTest {
 		Loop.ticking(() -> Players.playing(Players.ENGINE + "ch102.ts"));
 		Robolectric.buildActivity(LiveplayerActivity.class, click(a, grid(a, R.id.localgrid_live), 1)).setup();
 		Loop.ticking(() -> Players.playing(Players.ENGINE + "ch104.ts"));
+	}
+
+	@Test
+	public void favouriteTabsStandAsTheRemoteMovesThem() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		MyFavourateActivity a = open(MyFavourateActivity.class);
+		// from Films: right to Live, right to TV series, and back
+		int[] keys = { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT };
+		int[] tabs = { R.id.btn_live, R.id.btnTele, R.id.btn_live, R.id.btn_vod };
+		for (int i = 0; i < keys.length; i++) {
+			key(a, keys[i]);
+			assertTrue(a.findViewById(tabs[i]).isFocused());
+		}
 	}
 
 	/** Live, vod and series history as the players leave it. */
