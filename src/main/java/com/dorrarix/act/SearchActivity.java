@@ -267,7 +267,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     if(i < documentsListTv.size()){
                         if(lastArray != 0){
                             if(split != 0){
-                                arrayLists.get(lastArray - 1).add(i+split-1,documentsListTv.get(i));
+                                arrayLists.get(lastArray - 1).add(i+split,documentsListTv.get(i));
                             }
 
                         }

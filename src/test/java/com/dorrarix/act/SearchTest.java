@@ -122,6 +122,7 @@ public class SearchTest {
 		}
 		assertEquals(2, page(a).size());
 		assertEquals(15 + 23, all.size());
+		assertEquals("Classic Drama", all.get(14)); // the last vod hit, before the tv hits on its page
 		assertEquals(all.size(), new HashSet<String>(all).size());
 		Intent series = open(a, 1);
 		assertEquals(TvInfoActivity.class.getName(), series.getComponent().getClassName());
