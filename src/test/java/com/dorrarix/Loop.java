@@ -6,6 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 
 import com.dorrarix.constants.IptvConstant;
 import com.drarilin.android.ForceTV;
@@ -14,12 +18,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
-/** Test helpers: points the app and the engine stand-in at the portal replacement and runs the main looper until a condition holds. */
+/** Test helpers: points the app and the engine stand-in at the portal replacement, runs the main looper until a condition holds and sends remote keys. */
 public class Loop {
 
 	/** Starts the portal replacement and writes its address where LoadingAsyncTask and the home screen's app download read it. */
@@ -60,6 +66,17 @@ public class Loop {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** A remote key through the input pipeline of v's window, as the box's remote sends it. */
+	public static void key(View v, int code) {
+		ViewRootImpl root = v.getViewRootImpl();
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Makes the active network Wi-Fi ("WIFI"), wired ("Ethernet") or, with null, none. */

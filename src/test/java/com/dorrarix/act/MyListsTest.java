@@ -14,10 +14,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,9 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -123,17 +119,6 @@ public class MyListsTest {
 		((AdapterView.OnItemLongClickListener) a).onItemLongClick(g, null, i, i);
 		idle();
 		dialogClick(R.id.buy_msg_sure);
-	}
-
-	/** A remote key through the window's input pipeline. */
-	private static void key(Activity a, int code) {
-		ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
-		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
-		long t = SystemClock.uptimeMillis();
-		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-		idle();
-		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
-		idle();
 	}
 
 	private static int shown(Activity a, int id) {
@@ -220,7 +205,7 @@ public class MyListsTest {
 		int[] keys = { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT };
 		int[] tabs = { R.id.btn_live, R.id.btnTele, R.id.btn_live, R.id.btn_vod };
 		for (int i = 0; i < keys.length; i++) {
-			key(a, keys[i]);
+			Loop.key(a.getWindow().getDecorView(), keys[i]);
 			assertTrue(a.findViewById(tabs[i]).isFocused());
 		}
 	}

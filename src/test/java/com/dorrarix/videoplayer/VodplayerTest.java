@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -78,17 +74,6 @@ public class VodplayerTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A remote key through the input pipeline of v's window. */
-	private static void key(View v, int code) {
-		ViewRootImpl root = v.getViewRootImpl();
-		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
-		long t = SystemClock.uptimeMillis();
-		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String dialogText(int id) {
@@ -147,7 +132,7 @@ public class VodplayerTest {
 		assertTrue(list.getChildAt(0).getWidth() > 0);
 		assertEquals("3", text(list.getChildAt(2), R.id.episode_name));
 		for (int code : new int[] { KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER }) {
-			key(list, code);
+			Loop.key(list, code);
 		}
 		Loop.ticking(() -> playing(ENGINE + "tv301e1.mp4"));
 		assertEquals(4, rows("SELECT * FROM fchannel WHERE FavoriteId=?", "281/301"));
