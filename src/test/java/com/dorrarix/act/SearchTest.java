@@ -1,12 +1,14 @@
 package com.dorrarix.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
 import com.dorrarix.data.Document;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -136,6 +139,35 @@ public class SearchTest {
 		turn(a, 11, KeyEvent.KEYCODE_DPAD_RIGHT);
 		turn(a, 11, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(12, page(a).size());
+	}
+
+	/** Through the window's input pipeline: one press on a row's edge hit turns the page, none past the last; up reaches the search row. */
+	@Test
+	public void oneRemotePressOnAnEdgeHitTurnsThePage() throws Exception {
+		portal.addChannels("281", 2); // 15 vod and 3 tv hits: 12 + 6
+		SearchActivity a = open();
+		search(a, "a");
+		Loop.ticking(() -> "Cartoon Fun".equals(name(a, 0)));
+		View grid = a.findViewById(R.id.search_recyclerivew);
+		cell(a, 5).requestFocus();
+		Loop.key(cell(a, 5), KeyEvent.KEYCODE_DPAD_RIGHT);
+		Loop.ticking(() -> !"Cartoon Fun".equals(name(a, 0)));
+		assertTrue(grid.hasFocus());
+		String second = name(a, 0);
+
+		cell(a, 5).requestFocus();
+		Loop.key(cell(a, 5), KeyEvent.KEYCODE_DPAD_RIGHT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(second, name(a, 0));
+		assertTrue(cell(a, 5).isFocused());
+
+		cell(a, 0).requestFocus();
+		Loop.key(cell(a, 0), KeyEvent.KEYCODE_DPAD_LEFT);
+		Loop.ticking(() -> "Cartoon Fun".equals(name(a, 0)));
+		assertTrue(grid.hasFocus());
+		cell(a, 0).requestFocus();
+		Loop.key(cell(a, 0), KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(a.findViewById(R.id.searchEdit).isFocused() || a.findViewById(R.id.searchBt).isFocused());
 	}
 
 	@Test
