@@ -575,7 +575,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 
 	/**
 	 * localTag picks the Filmtype in the same way as the loader: local_live is 1, local_video is 0
-	 * and local_teleplay is 2. fchannel rows whose FavoriteId equals the first column of the
+	 * (or 2 for a teleplay, which the vod tab also lists) and local_teleplay is 2. fchannel rows whose FavoriteId equals the first column of the
 	 * matched favourite row are removed before the favourite row itself.
 	 */
 	private void deleteFavourate(Document doc, String localTag) {
@@ -604,6 +604,10 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			String sql = "SELECT * FROM favorite WHERE Name=? and Filmtype=?";
 			String[] args = { doc.getDocName(), "0" };
 			Cursor c = db.rawQuery(sql, args);
+			// The vod tab lists teleplays too, so a name with no vod row is a teleplay's.
+			if (c.getCount() == 0) {
+				arg = "2";
+			}
 			if (c.getCount() != 0) {
 				c.moveToFirst();
 			}
@@ -644,14 +648,15 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	}
 
 	/**
-	 * Only the first entry with a matching name is removed, and only from the current page. Once
-	 * the page is empty, the tab is reselected so it reloads from the database.
+	 * Only the first entry with a matching name is removed, from the current page and from
+	 * locallist, which the pages are cut from. Once the page is empty, the tab is reselected so it
+	 * reloads from the database.
 	 */
 	private void clearDocFromList(Document doc) {
 		if ("live".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -664,7 +669,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 		} else if ("vod".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -673,7 +678,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 		} else if ("teleplay".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}

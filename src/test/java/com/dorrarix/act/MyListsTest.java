@@ -210,6 +210,25 @@ public class MyListsTest {
 		}
 	}
 
+	@Test
+	public void favouriteDeletedOnALaterPageStaysDeleted() throws Exception {
+		add("favorite", "0", docs("/22"));
+		add("favorite", "2", docs("/281").subList(0, 1));
+		MyFavourateActivity a = open(MyFavourateActivity.class);
+		GridView vod = grid(a, R.id.localgrid_vod);
+		a.onItemSelected(vod, null, 5, 5);
+		a.onKey(vod, KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		String series = name(vod, 2);
+		delete(a, vod, 2);
+		assertEquals(0, rows("SELECT * FROM favorite WHERE Name=?", series));
+		// back to page one and on to page two again
+		a.onItemSelected(vod, null, 0, 0);
+		a.onKey(vod, KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		a.onItemSelected(vod, null, 5, 5);
+		a.onKey(vod, KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(2, vod.getAdapter().getCount());
+	}
+
 	/** Live, vod and series history as the players leave it. */
 	private void history() throws Exception {
 		add("history", "1", docs("/11"));
