@@ -202,7 +202,10 @@ public class HistoryChangeActivity extends UMengActivity implements
 				} else
 				{
 					// 将上一个item恢复
-					shrinkView(preItemView);
+					if (preItemView != null)
+					{
+						shrinkView(preItemView);
+					}
 				}
 			}
 		});
@@ -643,7 +646,13 @@ public class HistoryChangeActivity extends UMengActivity implements
 					nowPageList.clear();
 					currPageIndex = pagination.previousPage();
 					nowPageList.addAll(pagination.getPage(currPageIndex));
-					adapter.notifyDataSetChanged();
+					if ("live".equals(flag))
+					{
+						ad.notifyDataSetChanged();
+					} else
+					{
+						adapter.notifyDataSetChanged();
+					}
 					localgrid_vod.setSelection(pos);
 					img_left.setBackgroundResource(R.drawable.live_arrows_left_on);
 					// The lit arrow is reset to its normal image 500 ms later by hideHandler.
@@ -679,7 +688,13 @@ public class HistoryChangeActivity extends UMengActivity implements
 					nowPageList.clear();
 					currPageIndex = pagination.nextPage();
 					nowPageList.addAll(pagination.getPage(currPageIndex));
-					adapter.notifyDataSetChanged();
+					if ("live".equals(flag))
+					{
+						ad.notifyDataSetChanged();
+					} else
+					{
+						adapter.notifyDataSetChanged();
+					}
 					localgrid_vod.setSelection(0);
 					img_right.setBackgroundResource(R.drawable.live_arrows_right_on);
 					hideHandler.sendEmptyMessageDelayed(1, 500);
@@ -1202,8 +1217,8 @@ public class HistoryChangeActivity extends UMengActivity implements
 						ToastTools.show(
 								context,
 								getResources().getString(R.string.del_success)); // 删除成功
-						// Only the current page's list is updated on screen. The database rows
-						// were removed above.
+						// The database rows were removed above; the page and locallist lose the
+						// entry here.
 						clearDocFromList(doc);
 					}
 				} catch (Exception e)
@@ -1292,7 +1307,8 @@ public class HistoryChangeActivity extends UMengActivity implements
 	}
 
 	/**
-	 * Removes fchannel rows of the category first, then its history rows.
+	 * Removes fchannel rows of the category first, then its history rows, and reloads the current
+	 * tab.
 	 */
 	private void deleteAll(String localTag)
 	{
@@ -1318,10 +1334,21 @@ public class HistoryChangeActivity extends UMengActivity implements
 		{ arg });
 		db.close();
 		myHelper.close();
+		if ("live".equals(flag))
+		{
+			setSelect(R.id.btn_live);
+		} else if ("vod".equals(flag))
+		{
+			setSelect(R.id.btn_vod);
+		} else if ("teleplay".equals(flag))
+		{
+			setSelect(R.id.btnTele);
+		}
 	}
 
 	/**
-	 * Removes only the first item with the same name, and only from the current page.
+	 * Removes only the first item with the same name, from the current page and from locallist,
+	 * which the pages are cut from.
 	 */
 	private void clearDocFromList(Document doc)
 	{
@@ -1331,7 +1358,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			{
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName()))
 				{
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -1347,7 +1374,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			{
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName()))
 				{
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -1358,7 +1385,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			{
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName()))
 				{
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}

@@ -294,6 +294,22 @@ public class MyListsTest {
 	}
 
 	@Test
+	public void secondHistoryTurnsLivePagesAndEmptiesOnClear() throws Exception {
+		portal.addChannels("11", 17);
+		add("history", "1", docs("/11"));
+		HistoryChangeActivity a = open(HistoryChangeActivity.class);
+		GridView live = grid(a, R.id.localgrid_live);
+		a.onItemSelected(live, null, 5, 5);
+		a.onKey(live, KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(rows("SELECT * FROM history WHERE Filmtype=?", "1") - 12, live.getCount());
+		a.findViewById(R.id.image_btn_clear).performClick();
+		idle();
+		dialogClick(R.id.buy_msg_sure);
+		assertEquals(View.GONE, live.getVisibility());
+		assertEquals(View.VISIBLE, shown(a, R.id.fav_empty));
+	}
+
+	@Test
 	public void runSerialsFromTheCacheElseTheTable() throws Exception {
 		SQLiteDatabase db = new SQLiteHelper(app).getWritableDatabase();
 		ContentValues v = new ContentValues();
