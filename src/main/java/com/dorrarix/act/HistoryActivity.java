@@ -220,7 +220,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 					// them; animateView skips a null view.
 					View view = localgrid_vod.getChildAt(pos);
 					animateView(view);
-				} else {
+				} else if (preItemView != null) {
 					shrinkView(preItemView);
 				}
 			}
@@ -1318,8 +1318,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 						ToastTools.show(
 								context,
 								getResources().getString(R.string.del_success));
-						// Only the in-memory page is updated here; locallist and pagination keep
-						// the deleted entry until the next reload.
+						// The entry leaves the page and locallist, which pagination pages.
 						clearDocFromList(doc);
 					}
 
@@ -1428,11 +1427,12 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	// 清除内存里面的缓存
 	private void clearDocFromList(Document doc) {
 
-		// Removes only the first entry on the current page with the same name.
+		// Removes only the first entry on the current page with the same name, and that entry
+		// from locallist too.
 		if ("live".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -1444,7 +1444,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 		} else if ("vod".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
@@ -1452,7 +1452,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 		} else if ("teleplay".equals(flag)) {
 			for (int i = 0; i < nowPageList.size(); i++) {
 				if (doc.getDocName().equals(nowPageList.get(i).getDocName())) {
-					nowPageList.remove(i);
+					locallist.remove(nowPageList.remove(i));
 					break;
 				}
 			}
