@@ -109,6 +109,7 @@ public class LoginActivity extends UMengActivity {
 		Log.d(TAG, "checkData userName = " + userName);
 		if (!userName.equals("") && !userPwd.equals("")) {
 			name.setText(userName);
+			pwd.setText(userPwd);
 			btn_login.requestFocus();
 		}
 	}
