@@ -210,6 +210,9 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 								registerButton.setClickable(false);
 					  }
 				  
+					}else{
+						registerButton.setFocusable(false);
+						registerButton.setClickable(false);
 					}
 				}else{
 					registerButton.setFocusable(false);
