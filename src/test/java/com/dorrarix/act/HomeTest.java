@@ -177,6 +177,15 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aTileWhoseIconDidNotDownloadStillStandsAndStarts() {
+		// the history tile's icon did not come: XmlUiHandler left it no local image
+		app.menuList.get(1).getModuleList().get(0).setLocalimg(null);
+		menu(1).requestFocus();
+		assertEquals(5, tiles().getChildCount());
+		assertEquals("HistoryActivity", click(tiles().getChildAt(0)));
+	}
+
+	@Test
 	public void moreOpensAllAppsSettingsUserCentreAndKeepsThreeAppSlots() throws Exception {
 		install("com.android.settings");
 		install("com.example.weather");

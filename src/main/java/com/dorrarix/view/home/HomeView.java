@@ -71,7 +71,8 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
         RelativeLayout livecontent = (RelativeLayout) vi
                 .findViewById(R.id.livecontent);
         for (int i = 0; i < module.size(); i++) {
-            RelativeLayout.LayoutParams layoutpare1 = null;
+            RelativeLayout.LayoutParams layoutpare1 = new RelativeLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             UiModule modu = module.get(i);
             View item = LayoutInflater.from(mcontext).inflate(
                     R.layout.home_item,null);
