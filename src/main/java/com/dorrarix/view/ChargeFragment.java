@@ -96,6 +96,10 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 	public ChargeFragment(UserCenterActivity user_center){
 		this.user_center = user_center;
 	}
+
+	public ChargeFragment(){
+		super();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -76,6 +76,10 @@ public class UserInfoFragment extends Fragment implements
 		this.user_center = user_center;
 	}
 
+	public UserInfoFragment() {
+		super();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

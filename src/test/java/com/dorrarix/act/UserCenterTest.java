@@ -169,6 +169,19 @@ public class UserCenterTest {
 		assertTrue(home.isFinishing());
 	}
 
+	@Test
+	public void theUserCentreComesBackAfterTheBoxRecreatesIt() throws Exception {
+		open(null);
+		controller.recreate();
+		uc = controller.get();
+		assertEquals("alice", text(uc, R.id.user_name));
+		chargeTab();
+		controller.recreate();
+		uc = controller.get();
+		Loop.until(() -> shown() instanceof ChargeFragment);
+		assertTrue(uc.findViewById(R.id.btn_charge_center).isFocused());
+	}
+
 	private ChargeFragment chargeTab() throws Exception {
 		uc.findViewById(R.id.btn_charge_center).requestFocus();
 		Loop.until(() -> shown() instanceof ChargeFragment);
