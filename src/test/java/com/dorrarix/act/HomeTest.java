@@ -258,6 +258,15 @@ public class HomeTest {
 	}
 
 	@Test
+	public void webTilesOnABoxWithNoBrowserDoNothing() {
+		shadowOf(app).checkActivities(true);
+		ViewGroup game = (ViewGroup) new HomeGameView(home).getChildAt(0);
+		ViewGroup shop = (ViewGroup) new HomeShoppingView(home).getChildAt(0);
+		assertEquals("- - - -", click(game.getChildAt(2)) + " " + click(shop.getChildAt(3)) + " "
+				+ click(shop.getChildAt(4)) + " " + click(shop.getChildAt(5)));
+	}
+
+	@Test
 	public void missingAppIsOfferedForDownloadThenInstalled() throws Exception {
 		menu(2).requestFocus();
 		tiles().getChildAt(0).performClick();

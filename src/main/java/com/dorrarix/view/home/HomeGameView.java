@@ -133,10 +133,12 @@ public class HomeGameView extends RelativeLayout implements android.view.View.On
 				}
 				break;
 			case 3:
-				// This launch has no try block, so an ActivityNotFoundException on a device where
-				// nothing handles the link reaches the caller.
 				Intent sxintent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://v.ifeng.com/game/olgame/201310/0167aee9-3199-478f-b2c7-21e6ebd8d9d1.shtml"));
-				context.startActivity(sxintent);
+				try{
+					context.startActivity(sxintent);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				break;
 			case 4:
 				try{

@@ -157,20 +157,32 @@ public class HomeShoppingView extends RelativeLayout implements android.view.Vie
 			Intent sxintent = new Intent(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse("http://www.iqiyi.com/w_19rr0nanl5.html");
 			sxintent.setData(content_url);
-			context.startActivity(sxintent);
+			try {
+				context.startActivity(sxintent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			break;
 		case 5:
 			Intent wlyintent = new Intent(Intent.ACTION_VIEW);
 			Uri content_url1 = Uri.parse("http://www.newegg.cn/Product/S2E-26S-09S_062.htm");
 			wlyintent.setData(content_url1);
-			context.startActivity(wlyintent);
+			try {
+				context.startActivity(wlyintent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			break;
 		case 6:
 			Intent pdintent = new Intent(Intent.ACTION_VIEW);
 			Uri content_url2 = Uri.parse("http://detail.tmall.com/item.htm?spm=a230r.1.14.1.o3J2w4&id=36776423931");
 			pdintent.setData(content_url2);
-			context.startActivity(pdintent);
+			try {
+				context.startActivity(pdintent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			break;
