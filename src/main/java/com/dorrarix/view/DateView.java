@@ -25,8 +25,8 @@ public class DateView extends FrameLayout {
 	
 	
 	 /**
-	  * Each message redraws the text and schedules the next one a second later. Once started, the
-	  * loop never stops.
+	  * Each message redraws the text and schedules the next one a second later. The loop stops
+	  * while the view is detached from its window.
 	  */
 	 Handler handler = new Handler(){
 		@Override
@@ -48,9 +48,21 @@ public class DateView extends FrameLayout {
 				R.layout.date_layout, this).findViewById(R.id.timetxt);
 		init();
 		second = Calendar.getInstance().get(Calendar.SECOND);
-		// The first redraw waits for the next whole minute. At second 45 that is (60-45)*1000 =
-		// 15000 ms. Until then, the seconds stay as they were drawn in the constructor.
-		handler.sendMessageDelayed(handler.obtainMessage(), (60 - second) * 1000);
+		handler.sendMessageDelayed(handler.obtainMessage(), 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!handler.hasMessages(0)) {
+			handler.sendMessageDelayed(handler.obtainMessage(), 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeMessages(0);
 	}
 
 	void init() {

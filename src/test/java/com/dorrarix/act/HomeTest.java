@@ -2,6 +2,7 @@ package com.dorrarix.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
@@ -41,6 +43,7 @@ import com.jalmevan.api.JalmevanService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -183,6 +187,17 @@ public class HomeTest {
 		menu(1).requestFocus();
 		assertEquals(5, tiles().getChildCount());
 		assertEquals("HistoryActivity", click(tiles().getChildAt(0)));
+	}
+
+	@Test
+	public void theClockStopsWithTheHomeScreen() {
+		ActivityController<IptvMenuActivity> second = Robolectric.buildActivity(IptvMenuActivity.class).setup();
+		TextView clock = (TextView) second.get().findViewById(R.id.timetxt);
+		second.pause().stop().destroy();
+		CharSequence shown = clock.getText();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		// each tick of the clock sets a new text
+		assertSame(shown, clock.getText());
 	}
 
 	@Test
