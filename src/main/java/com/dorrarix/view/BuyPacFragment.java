@@ -213,6 +213,7 @@ public class BuyPacFragment extends Fragment{
 			if(!locale.getLanguage().endsWith("zh")){
 				v.setTextSize(25);
 			}
+			list_pac.addView(v);
 		}
 	}
 	

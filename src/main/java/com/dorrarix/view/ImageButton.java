@@ -88,6 +88,7 @@ public class ImageButton extends ImageView{
 								  Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		if (gainFocus) {
+			hander.removeMessages(0);
 			clearAnimation();
 			if(isRadius){
 				setBackgroundResource(R.drawable.main_item_bg_shape);

@@ -248,9 +248,9 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 				break;
 			case 4:
 				String pag4 = addapp.getString("4","");
-				if(pag4.equals("")){
-					// Duration 1 is Toast.LENGTH_LONG. Clicking an empty slot only shows a hint to
-					// use a long press.
+				if(pag4.equals("") || packageManager.getLaunchIntentForPackage(pag4) == null){
+					// Duration 1 is Toast.LENGTH_LONG. Clicking an empty slot, or one whose app is no
+					// longer installed, only shows a hint to use a long press.
 					Toast.makeText(context, R.string.longpress, 1).show();
 				}else{
 				try {
@@ -264,7 +264,7 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 				break;
 			case 5:
 				String pag5 = addapp.getString("5","");
-				if(pag5.equals("")){
+				if(pag5.equals("") || packageManager.getLaunchIntentForPackage(pag5) == null){
 					Toast.makeText(context, R.string.longpress, 1).show();
 				}else{
 				try {
@@ -278,7 +278,7 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 				break;
 			case 6:
 				String pag6 = addapp.getString("6","");
-				if(pag6.equals("")){
+				if(pag6.equals("") || packageManager.getLaunchIntentForPackage(pag6) == null){
 					Toast.makeText(context, R.string.longpress, 1).show();
 				}else{
 				try {
