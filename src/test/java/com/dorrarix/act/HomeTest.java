@@ -2,6 +2,7 @@ package com.dorrarix.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
@@ -41,6 +43,7 @@ import com.jalmevan.api.JalmevanService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,6 +181,26 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aTileWhoseIconDidNotDownloadStillStandsAndStarts() {
+		// the history tile's icon did not come: XmlUiHandler left it no local image
+		app.menuList.get(1).getModuleList().get(0).setLocalimg(null);
+		menu(1).requestFocus();
+		assertEquals(5, tiles().getChildCount());
+		assertEquals("HistoryActivity", click(tiles().getChildAt(0)));
+	}
+
+	@Test
+	public void theClockStopsWithTheHomeScreen() {
+		ActivityController<IptvMenuActivity> second = Robolectric.buildActivity(IptvMenuActivity.class).setup();
+		TextView clock = (TextView) second.get().findViewById(R.id.timetxt);
+		second.pause().stop().destroy();
+		CharSequence shown = clock.getText();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		// each tick of the clock sets a new text
+		assertSame(shown, clock.getText());
+	}
+
+	@Test
 	public void moreOpensAllAppsSettingsUserCentreAndKeepsThreeAppSlots() throws Exception {
 		install("com.android.settings");
 		install("com.example.weather");
@@ -246,6 +270,15 @@ public class HomeTest {
 				+ " - com.popcap.pvz v.ifeng.com - - - |"
 				+ " - - com.taobao.apad www.iqiyi.com www.newegg.cn detail.tmall.com |"
 				+ " - - - - - - | - - - - - - | - - - - - - | |", starts.toString());
+	}
+
+	@Test
+	public void webTilesOnABoxWithNoBrowserDoNothing() {
+		shadowOf(app).checkActivities(true);
+		ViewGroup game = (ViewGroup) new HomeGameView(home).getChildAt(0);
+		ViewGroup shop = (ViewGroup) new HomeShoppingView(home).getChildAt(0);
+		assertEquals("- - - -", click(game.getChildAt(2)) + " " + click(shop.getChildAt(3)) + " "
+				+ click(shop.getChildAt(4)) + " " + click(shop.getChildAt(5)));
 	}
 
 	@Test
