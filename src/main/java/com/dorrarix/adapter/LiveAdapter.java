@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dorrarix.act.R;
 import com.dorrarix.constants.IptvApplication;
 import com.dorrarix.data.AsyncImageLoader;
@@ -96,7 +97,9 @@ public class LiveAdapter extends BaseAdapter {
 		ImageView img_pay = (ImageView) view.findViewById(R.id.img_pay);
 		ImageView img_fav = (ImageView) view.findViewById(R.id.img_fav);
 		Document d = (Document) getItem(position);
-		// State "2" shows the pay icon and skips the favourite lookup entirely.
+		// State "2" shows the pay icon and skips the favourite lookup entirely. A reused row
+		// starts without the icon.
+		img_pay.setVisibility(View.GONE);
 		if (d.getState().equals("2")) {
 			img_pay.setVisibility(view.VISIBLE);
 		} else if (flag == 0) {
@@ -123,6 +126,7 @@ public class LiveAdapter extends BaseAdapter {
 					img_fav);
 			tv.setVisibility(view.INVISIBLE);
 		} else {
+			Glide.clear(img_fav);
 			tv.setVisibility(view.VISIBLE);
 		}
 		tv.setText(d.getDocName());

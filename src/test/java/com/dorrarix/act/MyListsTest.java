@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import com.dorrarix.tools.SQLiteHelper;
 import com.dorrarix.videoplayer.LiveplayerActivity;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -246,6 +248,20 @@ public class MyListsTest {
 		assertEquals(0, rows("SELECT * FROM history WHERE Filmtype=?", "2"));
 		assertEquals(2, rows("SELECT * FROM history"));
 		assertEquals(View.VISIBLE, shown(a, R.id.fav_empty));
+	}
+
+	@Test
+	public void aDeleteMovesThePayMarkWithItsChannel() throws Exception {
+		add("history", "1", docs("/11").subList(0, 1));
+		add("history", "1", docs("/12").subList(0, 1));
+		add("history", "1", docs("/11").subList(1, 2));
+		HistoryActivity a = open(HistoryActivity.class);
+		GridView live = grid(a, R.id.localgrid_live);
+		assertEquals(View.VISIBLE, live.getChildAt(1).findViewById(R.id.img_pay).getVisibility());
+		delete(a, live, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("World News", name(live, 1));
+		assertEquals(View.GONE, live.getChildAt(1).findViewById(R.id.img_pay).getVisibility());
 	}
 
 	@Test
