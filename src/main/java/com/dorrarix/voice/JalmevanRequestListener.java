@@ -31,7 +31,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPlayChannel(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPLAYCHANNEL);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -39,7 +39,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPlayChannelNum(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPPLAYCHANNEL);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -47,7 +47,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPlayPrevChannel(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPLAYPREVCHANNEL);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -55,7 +55,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPlayNextChannel(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPLAYNEXTCHANNEL);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -63,7 +63,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPlayUrl(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPPLAYURL);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -71,7 +71,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onStopPlay(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPSTOPPLAY);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -79,7 +79,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onGetVolume(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPGETVOLUME);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -87,7 +87,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onSetVolume(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPSETVOLUME);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -95,7 +95,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onGetMediaLength(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPGETMEDIALENGTH);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -103,7 +103,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onGotoPlayPoint(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPGOTOPLAYPOINT);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -111,7 +111,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onFastForward(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPFASTFORWARD);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -119,7 +119,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onFastRewind(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPFASTREWIND);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -127,7 +127,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onPausePlay(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPPAUSEPLAY);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -135,7 +135,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onResumePlay(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPRESUMEPLAY);
 		map.put("value", jsonBody);
 		return map;
 	}
@@ -143,7 +143,7 @@ public class JalmevanRequestListener implements IJalmevanRequestListener {
 	@Override
 	public Map onGetPlayPoint(String jsonBody) {
 		Map map = new HashMap();
-		map.put("action", Settings.ITV_ACTION_RESPGETBOXINFO);
+		map.put("action", Settings.ITV_ACTION_RESPGETPLAYPOINT);
 		map.put("value", jsonBody);
 		return map;
 	}

@@ -22,10 +22,10 @@ public class Settings {
 	public static final String ITV_ACTION_RESPCURRCHANNEL = "respcurrchannel";
 	
 	public static final String ITV_ACTION_CMDPALYCHANNEL = "cmdplaychannel";
-	public static final String ITV_ACTION_RESPLAYCHANNEL = "resplaychannelnum";
+	public static final String ITV_ACTION_RESPLAYCHANNEL = "respplaychannel";
 	
 	public static final String ITV_ACTION_CMDPLAYCHANNELNUM = "cmdplaychannelnum";
-	public static final String ITV_ACTION_RESPPLAYCHANNEL = "respplaychannel";
+	public static final String ITV_ACTION_RESPPLAYCHANNEL = "resplaychannelnum";
 	
 	public static final String ITV_ACTION_CMDPLAYPREVCHANNEL = "cmdplayprevchannel";
 	/**

@@ -51,14 +51,18 @@ public class DlanAndVoiceTest {
 		JalmevanRequestListener listener = new JalmevanRequestListener();
 		String[][] pairs = { { Settings.ITV_ACTION_CMDGETBOXINFO, Settings.ITV_ACTION_RESPGETBOXINFO },
 				{ Settings.ITV_ACTION_CMDGETCURRCHANNEL, Settings.ITV_ACTION_RESPCURRCHANNEL },
-				{ Settings.ITV_ACTION_CMDPLAYURL, Settings.ITV_ACTION_RESPGETBOXINFO },
-				{ Settings.ITV_ACTION_CMDGETPLAYPOINT, Settings.ITV_ACTION_RESPGETBOXINFO } };
+				{ Settings.ITV_ACTION_CMDPALYCHANNEL, Settings.ITV_ACTION_RESPLAYCHANNEL },
+				{ Settings.ITV_ACTION_CMDPLAYCHANNELNUM, Settings.ITV_ACTION_RESPPLAYCHANNEL },
+				{ Settings.ITV_ACTION_CMDPLAYURL, Settings.ITV_ACTION_RESPPLAYURL },
+				{ Settings.ITV_ACTION_CMDGETPLAYPOINT, Settings.ITV_ACTION_RESPGETPLAYPOINT } };
 		for (String[] pair : pairs) {
 			Map<String, String> msg = new HashMap<String, String>();
 			msg.put("action", pair[0]);
 			msg.put("value", "{\"id\":1}");
 			Map<String, String> resp = Tools.dispatchMessage(listener, msg);
 			assertEquals(pair[1], resp.get("action"));
+			// the channel-number reply is the one that names the number
+			assertEquals(pair[0].endsWith("num"), resp.get("action").endsWith("num"));
 			assertEquals("{\"id\":1}", resp.get("value"));
 		}
 		Map<String, String> unknown = new HashMap<String, String>();
