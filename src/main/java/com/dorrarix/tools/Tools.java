@@ -610,6 +610,11 @@ public class Tools {
 		} catch (Exception e) {
 			Log.e("write2SDFromInput", "--------------------->" + e.getMessage());
 			e.printStackTrace();
+			// A download cut short leaves no file behind, so it is fetched again next time.
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				output.close();
@@ -724,7 +729,11 @@ public class Tools {
 			try {
 				File xmlfile=new File(uixmlpath);
 				InputStream in=new FileInputStream(xmlfile);
-				pmenu=SaxPersonService.readUiXml(in);
+				try {
+					pmenu=SaxPersonService.readUiXml(in);
+				} finally {
+					in.close();
+				}
 				return pmenu;
 			} catch (Exception e) {
 				e.printStackTrace();

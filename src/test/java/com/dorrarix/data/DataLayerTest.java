@@ -9,9 +9,14 @@ import com.dorrarix.entity.LoginInfo;
 import com.dorrarix.tools.MD5;
 import com.dorrarix.tools.NetBossUtils;
 import com.dorrarix.tools.ServerTools;
+import com.dorrarix.tools.Tools;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -138,6 +144,23 @@ public class DataLayerTest {
 		portal.setTickets("alice", 1);
 		assertEquals("5", post("/buychannel?columnid=231&channelid=205&vodid=ticket").getResult());
 		assertEquals("7.00", ServerTools.getUserInfo(base, "alice", "drarilin", token).getBalance());
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFile() throws Exception {
+		Tools.initSdcard(RuntimeEnvironment.getApplication());
+		// the answer's first chunk comes, then the connection drops
+		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket c = s.accept()) {
+				c.getInputStream().read(new byte[4096]);
+				c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPNG.\r\n".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		assertNull(Tools.downFile("http://127.0.0.1:" + s.getLocalPort() + "/img/cut.png", "ad/loading/"));
+		s.close();
+		assertFalse(new File(Tools.SDPATH + "ad/loading/cut.png").exists());
 	}
 
 	@Test
