@@ -145,16 +145,22 @@ public class LiveBackLeftAdapter extends RecyclerView.Adapter<LiveBackLeftViewHo
             }
         });
 
-        // On the last row, down points to itself, so focus cannot leave the bottom of the list.
+        // On the last row, down points to itself, so focus cannot leave the bottom of the list;
+        // a reused holder at any other row drops the target it had there.
         if (position == liveBackColumnses.size()-1) {
             holder.liveback_leftlayout.setNextFocusDownId(holder.liveback_leftlayout.getId());
 
+        }else {
+            holder.liveback_leftlayout.setNextFocusDownId(View.NO_ID);
         }
         holder.liveback_leftlayout.setNextFocusLeftId(holder.liveback_leftlayout.getId());
-        // The first row takes focus whenever it is bound, and up points to itself.
+        // The first row takes focus whenever it is bound, and up points to itself; up on any
+        // other row is left to the list.
         if (position == 0){
             holder.liveback_leftlayout.requestFocus();
             holder.liveback_leftlayout.setNextFocusUpId(holder.liveback_leftlayout.getId());
+        }else {
+            holder.liveback_leftlayout.setNextFocusUpId(View.NO_ID);
         }
 
     }
