@@ -129,12 +129,10 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 				holder.frameLayout.setVisibility(View.VISIBLE);
 			}
 
-			if (documents2.get(position).getState() != null){
-				if(documents2.get(position).getState().equals("2")) {
-					holder.searchPay.setVisibility(View.VISIBLE);
-				} else {
-					holder.searchPay.setVisibility(View.GONE);
-				}
+			if ("2".equals(documents2.get(position).getState())) {
+				holder.searchPay.setVisibility(View.VISIBLE);
+			} else {
+				holder.searchPay.setVisibility(View.GONE);
 			}
 			holder.textView.setText(documents2.get(position).getDocName());
 			holder.linearLayout.setFocusable(true);

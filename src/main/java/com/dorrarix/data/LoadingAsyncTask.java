@@ -330,7 +330,7 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 						if (ishasDate) {
 							IptvConstant.LOGIN_TYPE = Code_1;
 							ishasDate = false;
-							config();
+							return config();
 						} else {
 							handler.sendEmptyMessage(4);
 						}
@@ -338,7 +338,7 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 						if (ishasDate) {
 							IptvConstant.LOGIN_TYPE = Code_1;
 							ishasDate = false;
-							config();
+							return config();
 						} else {
 							if (app.loginInfo.getMessage().equals("3")) {
 								handler.sendEmptyMessage(4);

@@ -55,7 +55,11 @@ public class RegisterAsyncTask extends AsyncTask<RegisterInfo, String, String>{
 			URL url = new URL(registerUrl);
 			InputStream inputStream = url.openStream();
 			
-			result = SaxPersonService.readRegisterInfo(inputStream);
+			try {
+				result = SaxPersonService.readRegisterInfo(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			
 			android.os.Message msg = new android.os.Message();
 			msg.obj = result;

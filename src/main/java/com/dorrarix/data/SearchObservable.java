@@ -33,6 +33,7 @@ public class SearchObservable extends Observable {
 	 * 搜索XML解析中的每一个标签
 	 */
 	public void SearchRequest(ArrayList<ArrayList> arrayLists,ArrayList<Document> documentList,ArrayList<SearchMovie> movies,Context context,String name,String epgname) {
+		HttpURLConnection connection = null;
 		try {
 			i=0;
 			linkNum = 0;
@@ -51,7 +52,7 @@ public class SearchObservable extends Observable {
 			// 日志中不输出key
 			Log.i("SearchResult:", path.substring(0, path.indexOf("&key=")));
 			URL url = new URL(path);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");// 获取服务器数据
 			connection.setUseCaches(false);
 			connection.setConnectTimeout(10000
@@ -200,9 +201,6 @@ public class SearchObservable extends Observable {
 						if(fileNum!=0)
 							arrayLists.add(arraNUm, documentList);
 					}
-					
-				setChanged();
-				notifyObservers();
 			} else {
 				Log.i("SearchResult:", "searchingError");
 			}
@@ -211,7 +209,14 @@ public class SearchObservable extends Observable {
 
 		} catch (Exception e) {
 				e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
+		// A failed search is reported too, so the screen goes on to the tv search and shows what
+		// it has.
+		setChanged();
+		notifyObservers();
 	}
 
 }

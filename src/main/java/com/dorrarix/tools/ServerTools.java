@@ -40,7 +40,11 @@ public class ServerTools {
         URL ur = new URL(url);
         URLConnection conn = ur.openConnection();
         InputStream input = conn.getInputStream();
-        return SaxPersonService.readLoginInfo(input);
+        try {
+            return SaxPersonService.readLoginInfo(input);
+        } finally {
+            input.close();
+        }
     }
 
     private static String getAdUrl(String serverIp, String user_name, String chuan, String token) {
@@ -51,7 +55,11 @@ public class ServerTools {
         LogTools.d("AD URL = " + getAdUrl(serverIp, user_name, chuan, token).replaceAll("key=[^&]*", "key=***"));
         URL ur = new URL(getAdUrl(serverIp, user_name, chuan, token));
         InputStream input = ur.openStream();
-        return SaxPersonService.readAdXML(input);
+        try {
+            return SaxPersonService.readAdXML(input);
+        } finally {
+            input.close();
+        }
     }
 
     public static UserInfo getUserInfo(String serverIp, String user_name, String chuan, String token) throws Exception {
