@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +30,13 @@ public class InstallAppReceiver extends BroadcastReceiver {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(f.getAbsoluteFile()),"application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri = Uri.fromFile(f.getAbsoluteFile());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			// The installer cannot read the app's private cache: it gets the file through the app's provider.
+			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
+		}
+		intent.setDataAndType(uri,"application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 	private File getCachedFile(Context context,String appname) {

@@ -14,8 +14,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,6 @@ import com.dorrarix.view.home.HomeVodView;
 import com.jalmevan.api.JalmevanService;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,9 +270,11 @@ public class HomeTest {
 		Intent[] installer = new Intent[1];
 		Loop.until(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
-		assertEquals(Uri.fromFile(apk), installer[0].getData());
+		// the installer, another app, reads the package from the cache through the app's provider
+		assertEquals(FileProvider.getUriForFile(app, "com.dorrarix.act.fileprovider", apk), installer[0].getData());
+		assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
-		assertEquals("package weather.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertEquals("package weather.apk", new String(app.getContentResolver().openInputStream(installer[0].getData()).readAllBytes(), "UTF-8"));
 	}
 
 	@Test
