@@ -282,6 +282,7 @@ public class LiveBackActivity extends Activity implements LiveBack {
 	}
 	//动态显示时间
   Handler  timeHandler;
+  Thread timeThread;
     public void TimeSet()
     {
     	// The callback returns false, so Handler.handleMessage also runs after the text is set.
@@ -292,12 +293,12 @@ public class LiveBackActivity extends Activity implements LiveBack {
 				return false;
 			}
 		});
-    	new Thread(new Runnable() {
+    	timeThread=new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					// The loop only ends when an exception is thrown. Until then it posts the
-					// current HH:mm every 10 seconds.
+					// The loop only ends when an exception is thrown, as the interrupt from
+					// onDestroy does. Until then it posts the current HH:mm every 10 seconds.
 					while (true) {
 						SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");       
 						Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
@@ -309,7 +310,8 @@ public class LiveBackActivity extends Activity implements LiveBack {
 					e.printStackTrace();
 					}
 			}
-    	}).start();
+    	});
+    	timeThread.start();
 
     }
     public void WeekSet()
@@ -339,6 +341,11 @@ public class LiveBackActivity extends Activity implements LiveBack {
     	liveback_week.setText("星期"+mWay);
     		 
     }
+	@Override
+	protected void onDestroy() {
+		timeThread.interrupt();
+		super.onDestroy();
+	}
 	@Override
 	public void SavaItemId(int item) {//保存被选中的节目列表位置
 		this.viewId=item;

@@ -26,8 +26,11 @@ import com.dorrarix.videoplayer.VodplayerActivity;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -194,6 +198,25 @@ public class LiveTest {
 		Robolectric.buildActivity(VodplayerActivity.class, play.putExtra("filmid", "back1_20000101_1200")).setup();
 		Loop.ticking(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.novideo)
 				.equals(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.title_msg)));
+	}
+
+	@Test
+	public void closingTheCatchUpEndsItsClock() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<LiveBackActivity> c = Robolectric.buildActivity(LiveBackActivity.class,
+				new Intent().setClassName(app, "com.dorrarix.act.LiveBackActivity")).setup();
+		Thread[] clock = new Thread[1];
+		Loop.until(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("LiveBackActivity$")) {
+					clock[0] = t.getKey();
+				}
+			}
+			return clock[0] != null;
+		});
+		c.pause().stop().destroy();
+		clock[0].join(5000);
+		assertFalse(clock[0].isAlive());
 	}
 
 	@Test
