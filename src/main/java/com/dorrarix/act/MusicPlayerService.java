@@ -21,6 +21,7 @@ import com.dorrarix.tools.LogTools;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 /****
  * 功能描述：音频播放  
@@ -76,6 +77,8 @@ public class MusicPlayerService extends Service implements Runnable {
 	final String stopForMovie = "MusicPlayerService.STOPFORMOVIE";
 	//防止play方法被重复执行的布尔变量
 	boolean isture=true;
+	/** Held by play() while it swaps and prepares the player; other threads take it before using the player. */
+	final ReentrantLock playerLock = new ReentrantLock();
 	MusicBroadcastReceiver mbr;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -95,6 +98,7 @@ public class MusicPlayerService extends Service implements Runnable {
 		ifilter.addAction(previous);
 		ifilter.addAction(sBar);
 		ifilter.addAction(stop);
+		ifilter.addAction(stopForMovie);
 		mbr = new MusicBroadcastReceiver();
 		registerReceiver(mbr, ifilter);
 	}
@@ -160,6 +164,7 @@ public class MusicPlayerService extends Service implements Runnable {
 	 *@return void
 	 */
 	private void play(){
+		playerLock.lock();
 		try {
 			// Closes the gate that run() checks; isPlayErrorThread reopens it one second later
 			// whether or not this attempt succeeds.
@@ -280,6 +285,8 @@ public class MusicPlayerService extends Service implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			playerLock.unlock();
 		}
 	}
 	
@@ -456,6 +463,13 @@ public class MusicPlayerService extends Service implements Runnable {
 		@Override
 		public void run() {
 			super.run();
+			// Waits while play() swaps or prepares the player; a player that failed to prepare is
+			// left alone.
+			playerLock.lock();
+			if(isError){
+				playerLock.unlock();
+				return;
+			}
 			//播放/暂停切换
 			if(i==0){
 				if(isPlay){
@@ -478,6 +492,7 @@ public class MusicPlayerService extends Service implements Runnable {
 				isPlay = false;
 			}
 			sendBroadcastForPause();
+			playerLock.unlock();
 		}
 	}
     
@@ -486,8 +501,12 @@ public class MusicPlayerService extends Service implements Runnable {
 		public void onReceive(Context context, Intent intent) {
 			// Compares against the same string as openView.
 			if(intent.getAction().equals("MusicPlayer.openView")){
-				if (mPlayer != null)
-					sendBroadcastForStart(num);
+				// While play() holds the player it sends the state itself once the track is prepared.
+				if (mPlayer != null && playerLock.tryLock()) {
+					if (!isError)
+						sendBroadcastForStart(num);
+					playerLock.unlock();
+				}
 			}
 			else if(intent.getAction().equals(previous)){
 				previous();
@@ -500,15 +519,17 @@ public class MusicPlayerService extends Service implements Runnable {
 			}
 			else if(intent.getAction().equals(sBar)){
 				// Seeks are ignored during the first second after a track starts, while the gate
-				// is closed.
-				if(mPlayer!=null&&isture){
+				// is closed, while play() still holds the player and after a track failed to prepare.
+				if(mPlayer!=null&&isture&&playerLock.tryLock()){
 					Bundle extras = intent.getExtras();
 					int progress=extras.getInt("progress");
 					int sMax=extras.getInt("sMax");
 					// Example: duration 200000 ms, progress 30, sMax 100 gives 60000 ms. The
 					// product is an int, so duration × progress must stay below 2^31, and an sMax
 					// of 0 throws.
-					mPlayer.seekTo(mPlayer.getDuration()*progress/sMax);
+					if(!isError)
+						mPlayer.seekTo(mPlayer.getDuration()*progress/sMax);
+					playerLock.unlock();
 				}
 			}
 			else if(intent.getAction().equals(stopForMovie)){

@@ -1,9 +1,12 @@
 package com.dorrarix.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +24,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,6 +148,59 @@ public class LocalMediaTest {
 		LocalActivity other = Robolectric.buildActivity(LocalActivity.class).setup().get();
 		Loop.until(() -> second.equals(text(other, R.id.local_music_name)));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.local_music_control).getVisibility());
+	}
+
+	@Test
+	public void playPauseAndABrowserWaitForALoadingTrackAndAFilmPausesTheMusic() throws Exception {
+		// a player used in a state it cannot take fails the test, as it throws on the box
+		AtomicReference<MediaPlayer> player = new AtomicReference<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			player.set(p);
+		});
+		put("music/x.mp3");
+		put("music/y.mp3");
+		LocalActivity a = launch();
+		ListView l = tab(a, R.id.local_music, 2);
+		String first = app.currentMusicList.get(0).get("name").replace(".mp3", "");
+		String second = app.currentMusicList.get(1).get("name").replace(".mp3", "");
+		// the second track loads until the test lets it
+		DataSource slow = DataSource.toDataSource(app.currentMusicList.get(1).get("path"));
+		Thread main = Thread.currentThread();
+		CountDownLatch loading = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			if (slow.equals(source) && Thread.currentThread() != main) {
+				loading.countDown();
+				try {
+					loaded.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return new ShadowMediaPlayer.MediaInfo(5000, 0);
+		});
+		shadowOf(l).performItemClick(0);
+		Robolectric.buildService(MusicPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Loop.until(() -> first.equals(text(a, R.id.local_music_name)));
+		Thread.sleep(1100);
+		a.findViewById(R.id.local_music_next_but).performClick();
+		Loop.until(() -> loading.getCount() == 0);
+		// while it loads, a browser opens and play/pause is pressed: both wait for the track
+		LocalActivity other = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		app.sendBroadcast(new Intent("MusicPlayer.PLAYORPAUSE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		loaded.countDown();
+		Loop.until(() -> second.equals(text(other, R.id.local_music_name)) && "pause".equals(app.playornot));
+		assertFalse(player.get().isPlaying());
+
+		app.sendBroadcast(new Intent("MusicPlayer.PLAYORPAUSE"));
+		Loop.until(() -> "play".equals(app.playornot));
+		assertTrue(player.get().isPlaying());
+		// a film about to play pauses the music
+		app.sendBroadcast(new Intent("MusicPlayerService.STOPFORMOVIE"));
+		Loop.until(() -> "pause".equals(app.playornot));
+		assertFalse(player.get().isPlaying());
 	}
 
 	private void image(String path, int width) throws Exception {
