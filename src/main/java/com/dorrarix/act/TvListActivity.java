@@ -101,6 +101,7 @@ public class TvListActivity extends UMengActivity implements
 					// the left edge, 5 and 11 the right edge, and positions below 6 form the top
 					// row. The key handling below relies on this layout.
 					pagination = new Pagination(list, 12);
+					currPageIndex = 1;
 					int totalPageSize = pagination.getTotalPageSize();
 					nowPageList.clear();
 					if (totalPageSize >= 1) {
@@ -274,7 +275,7 @@ public class TvListActivity extends UMengActivity implements
 		if (pKeyEvent.getAction() == 0) {
 			if (pKeyEvent.getKeyCode() == 19) {
 				if (vodGridView.hasFocus()) {
-					if(pos<6){
+					if(pos<6 && ll.getChildAt(classifyId) != null){
 						// Up from the top row returns focus to the category tab last focused,
 						// whose index is kept in classifyId.
 						ll.getChildAt(classifyId).requestFocus();

@@ -111,7 +111,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 					preItemView = null;
 					View view = vodGridView.getChildAt(pos);
 					animateView(view);
-				} else
+				} else if (preItemView != null)
 				{
 					shrinkView(preItemView);
 				}
@@ -164,7 +164,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) { 
 			if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_UP){
-				if(vodGridView.hasFocus() && pos < 6)
+				if(vodGridView.hasFocus() && pos < 6 && ll.getChildAt(classifyId) != null)
 					ll.getChildAt(classifyId).requestFocus();
 			}else if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_RIGHT){
 				if(vodGridView.hasFocus() && nowPage<=1 && totalPage == 1&& (pos == nowPageList.size()-1)){
@@ -320,6 +320,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 				else
 				{
 					pagination = new Pagination(list, 12);
+					currPageIndex = 1;
 					int totalPageSize = pagination.getTotalPageSize();
 					nowPageList.clear();
 					if (totalPageSize >= 1)

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
@@ -231,4 +233,47 @@ public class VodTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, IptvConstant.LOGIN_TYPE);
 	}
+
+	@Test
+	public void aCategoryOpensOnItsFirstPage() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		portal.addChannels("281", 10);
+		app = Players.startUp(portal);
+		for (Activity a : new Activity[] { list(VodListActivity.class, "" + app.vodrootid, 3), list(TvListActivity.class, "" + app.tvrootid, 12) }) {
+			LinearLayout tabs = (LinearLayout) a.findViewById(R.id.col_category_group);
+			GridView grid = (GridView) a.findViewById(R.id.vodlist);
+			int paged = a instanceof VodListActivity ? 1 : 0;
+			tabs.getChildAt(paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getCount() == 12);
+			Object first = grid.getAdapter().getItem(0);
+			grid.requestFocus();
+			grid.setSelection(5);
+			Loop.ticking(() -> grid.getSelectedItemPosition() == 5);
+			idle();
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertEquals("2/2", text(a, R.id.page_num));
+			Object second = grid.getAdapter().getItem(0);
+			tabs.getChildAt(1 - paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getItem(0) != second);
+			Object other = grid.getAdapter().getItem(0);
+			tabs.getChildAt(paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getItem(0) != other);
+			assertEquals("1/2", text(a, R.id.page_num));
+			assertEquals(first, grid.getAdapter().getItem(0));
+		}
+	}
+
+	@Test
+	public void upFromAColumnWithoutTabs() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		app = Players.startUp(portal);
+		for (Activity a : new Activity[] { list(VodListActivity.class, "21", 3), list(TvListActivity.class, "282", 1) }) {
+			GridView grid = (GridView) a.findViewById(R.id.vodlist);
+			assertTrue(grid.hasFocus());
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_UP);
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+			assertTrue(grid.hasFocus());
+		}
+	}
+
 }
