@@ -556,8 +556,13 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Picking a related item reloads this same screen with that doc instead of
-					// opening a new activity.
+					// opening a new activity, and takes its ids for the ticket and purchase.
 					doc = app.relationList.get(position);
+					columnid = doc.getColumnid();
+					channelid = doc.getId();
+					if (doc.getLinks() != null && doc.getLinks().size() > 0) {
+						vodid = doc.getLinks().get(0).getVodid();
+					}
 					getAndShowInfo();
 					btn_play.setFocusable(true);
 					btn_play.setFocusableInTouchMode(true);
@@ -861,9 +866,7 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
                 }
 				
 				Log.i("iptv","视频付费状态  "+doc.getState()+" *** "+"用户剩余观影卷： "+app.userinfo.getMovies());
-				// A null link list passes this check. Only an empty, non-null list is rejected
-				// here.
-				if(doc.getLinks()!=null&&doc.getLinks().size() == 0){
+				if(doc.getLinks()==null||doc.getLinks().size() == 0){
 					ToastTools.show(this, getResources().getString(R.string.noLink));
 					return;
 				}

@@ -276,4 +276,24 @@ public class VodTest {
 		}
 	}
 
+	@Test
+	public void playBuysTheRelatedFilmShown() throws Exception {
+		portal.setTickets("alice", 1);
+		app = Players.startUp(portal);
+		VodInfoActivity info = film(list(VodListActivity.class, "" + app.vodrootid, 3), 0);
+		GridView related = (GridView) info.findViewById(R.id.relation_movie);
+		related.performItemClick(related.getChildAt(1), 1, 1);
+		assertEquals("Priced Film", text(info, R.id.text_title));
+		info.findViewById(R.id.btn_play).performClick();
+		dialogClick(R.id.msgok);
+		Loop.until(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals("film202", shadowOf(info).getNextStartedActivity().getStringExtra("filmid"));
+		assertEquals("0", app.userinfo.getMovies());
+
+		Document none = Players.doc(portal, "/21", "201");
+		none.setLinks(null);
+		Robolectric.buildActivity(VodInfoActivity.class, new Intent().putExtra("doc", none)).setup().get()
+				.findViewById(R.id.btn_play).performClick();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.noLink)));
+	}
 }
