@@ -250,7 +250,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 			else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (!isVariety) {
 					// Down from the current page label goes back into the grid.
-					if (select_episode_lay.getChildAt(select_no - 1).hasFocus()) {
+					if (select_episode_lay.getChildAt(select_no - 1) != null && select_episode_lay.getChildAt(select_no - 1).hasFocus()) {
 						serial_movie.requestFocus();
 						serial_movie.getChildAt(pos).findViewById(R.id.num).setSelected(false);
 						return true;
@@ -354,9 +354,11 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 		btn_run_serials.setVisibility(View.GONE);
 
 		List<Link> links = doc.getLinks();
+		if (null == links) {
+			return;
+		}
 
-		// doc.getLinks() must be non-null here, because size() is read before the null check
-		// below. The count label depends on locale country: CN and TW, then JP, then the fallback.
+		// The count label depends on locale country: CN and TW, then JP, then the fallback.
 		if (getResources().getConfiguration().locale.getCountry().equals("CN") || getResources().getConfiguration().locale.getCountry().equals("TW")) {
 			if (isVariety) {
 				variety_num.setText("共" + links.size() + "集");

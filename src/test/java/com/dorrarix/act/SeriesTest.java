@@ -6,19 +6,24 @@ import static com.dorrarix.act.VodTest.list;
 import static com.dorrarix.act.VodTest.open;
 import static com.dorrarix.act.VodTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
+import com.dorrarix.data.Document;
 import com.dorrarix.entity.Link;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -107,5 +113,18 @@ public class SeriesTest {
 		assertEquals("Music Special", text(show, R.id.variety_news));
 		issues.getChildAt(1).performClick();
 		assertEquals("tv302b 1", played(show));
+	}
+
+	@Test
+	public void seriesWithoutLinksSaysSo() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		app = Players.startUp(portal);
+		Document none = Players.doc(portal, "/281", "301");
+		none.setLinks(null);
+		TvInfoActivity a = Robolectric.buildActivity(TvInfoActivity.class, new Intent().putExtra("doc", none)).setup().get();
+		assertEquals("Long Series", text(a, R.id.text_title));
+		Loop.key(a.findViewById(R.id.btn_play), KeyEvent.KEYCODE_DPAD_DOWN);
+		a.findViewById(R.id.btn_play).performClick();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.noLink)));
 	}
 }
