@@ -243,7 +243,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && serial_movie.hasFocus() && pos < 20) {
 				// select_no is 1-based, while child indexes are 0-based.
 				select_episode_lay.getChildAt(select_no - 1).requestFocus();
-				serial_movie.getChildAt(pos).findViewById(R.id.num).setSelected(false);
+				serial_movie.getChildAt(pos - serial_movie.getFirstVisiblePosition()).findViewById(R.id.num).setSelected(false);
 				return true;
 			}
 
@@ -252,7 +252,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 					// Down from the current page label goes back into the grid.
 					if (select_episode_lay.getChildAt(select_no - 1) != null && select_episode_lay.getChildAt(select_no - 1).hasFocus()) {
 						serial_movie.requestFocus();
-						serial_movie.getChildAt(pos).findViewById(R.id.num).setSelected(false);
+						serial_movie.getChildAt(pos - serial_movie.getFirstVisiblePosition()).findViewById(R.id.num).setSelected(false);
 						return true;
 					}
 				} else { // 综艺 向下

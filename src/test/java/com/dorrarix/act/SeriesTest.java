@@ -116,9 +116,18 @@ public class SeriesTest {
 	}
 
 	@Test
-	public void seriesWithoutLinksSaysSo() throws Exception {
+	public void remoteKeysOnTheDetail() throws Exception {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		app = Players.startUp(portal);
+		TvInfoActivity saga = series(list(TvListActivity.class, "" + app.tvrootid, 3), 1);
+		GridView grid = (GridView) saga.findViewById(R.id.serial_movie);
+		Loop.ticking(() -> grid.hasFocus());
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(saga.findViewById(R.id.select_episode_lay).hasFocus());
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(10, grid.getSelectedItemPosition());
+
 		Document none = Players.doc(portal, "/281", "301");
 		none.setLinks(null);
 		TvInfoActivity a = Robolectric.buildActivity(TvInfoActivity.class, new Intent().putExtra("doc", none)).setup().get();
