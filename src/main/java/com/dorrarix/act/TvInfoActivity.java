@@ -1409,14 +1409,16 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 						break;
 					}
 
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
-						Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
+							Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp).setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp).setState("1");
 					// 4 tells the list page that an entry changed state.
 					changeViewTemp = 4; // Vod列表页面中改变数据
 				}
@@ -1506,15 +1508,17 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 					channelid = doc.getId();
 
 					int temp = 0;
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
-						Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
+							Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
-					}
 
-					app.columnToDoc.get("/" + columnid).get(temp).setState("1");
+						app.columnToDoc.get("/" + columnid).get(temp).setState("1");
+					}
 					changeViewTemp = 4; // Vod列表页面中改变数据
 					doc.setState("1");
 

@@ -315,18 +315,20 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 					if(app.columnToDoc==null){
 						return;
 					}
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid)
-							.size(); i++) {
-						Log.i("iptv", logtemp + "@@ "
-								+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId()
-								.equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid)
+								.size(); i++) {
+							Log.i("iptv", logtemp + "@@ "
+									+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId()
+									.equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp)
+								.setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp)
-							.setState("1");
 					// Reported to the caller in onBackPressed so the list it came from can redraw
 					// the changed item.
 					changeViewTemp = 4;
@@ -369,18 +371,20 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 
 					// 修改自定义列表里对应play的状态
 					int temp = 0;
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid)
-							.size(); i++) {
-						Log.i("iptv", logtemp + "@@ "
-								+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId()
-								.equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid)
+								.size(); i++) {
+							Log.i("iptv", logtemp + "@@ "
+									+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId()
+									.equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp)
+								.setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp)
-							.setState("1");
 					changeViewTemp = 4;
 					doc.setState("1");
 				}

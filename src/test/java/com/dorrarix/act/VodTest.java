@@ -296,4 +296,21 @@ public class VodTest {
 				.findViewById(R.id.btn_play).performClick();
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.noLink)));
 	}
+
+	@Test
+	public void paidItemsOpenedOutsideTheirListPlayOnceBought() throws Exception {
+		portal.setBalance("alice", 7);
+		app = Players.startUp(portal);
+		Activity film = Robolectric.buildActivity(VodInfoActivity.class, new Intent().putExtra("doc", Players.doc(portal, "/21", "202"))).setup().get();
+		Activity series = Robolectric.buildActivity(TvInfoActivity.class, new Intent().putExtra("doc", Players.doc(portal, "/281", "303"))).setup().get();
+		String played = "";
+		for (Activity a : new Activity[] { film, series }) {
+			a.findViewById(R.id.btn_play).performClick();
+			idle();
+			dialogClick(R.id.msgok);
+			Loop.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+			played += shadowOf(a).getNextStartedActivity().getStringExtra("filmid") + " ";
+		}
+		assertEquals("film202 tv303e1 ", played);
+	}
 }
