@@ -243,16 +243,16 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && serial_movie.hasFocus() && pos < 20) {
 				// select_no is 1-based, while child indexes are 0-based.
 				select_episode_lay.getChildAt(select_no - 1).requestFocus();
-				serial_movie.getChildAt(pos).findViewById(R.id.num).setSelected(false);
+				serial_movie.getChildAt(pos - serial_movie.getFirstVisiblePosition()).findViewById(R.id.num).setSelected(false);
 				return true;
 			}
 
 			else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (!isVariety) {
 					// Down from the current page label goes back into the grid.
-					if (select_episode_lay.getChildAt(select_no - 1).hasFocus()) {
+					if (select_episode_lay.getChildAt(select_no - 1) != null && select_episode_lay.getChildAt(select_no - 1).hasFocus()) {
 						serial_movie.requestFocus();
-						serial_movie.getChildAt(pos).findViewById(R.id.num).setSelected(false);
+						serial_movie.getChildAt(pos - serial_movie.getFirstVisiblePosition()).findViewById(R.id.num).setSelected(false);
 						return true;
 					}
 				} else { // 综艺 向下
@@ -354,9 +354,11 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 		btn_run_serials.setVisibility(View.GONE);
 
 		List<Link> links = doc.getLinks();
+		if (null == links) {
+			return;
+		}
 
-		// doc.getLinks() must be non-null here, because size() is read before the null check
-		// below. The count label depends on locale country: CN and TW, then JP, then the fallback.
+		// The count label depends on locale country: CN and TW, then JP, then the fallback.
 		if (getResources().getConfiguration().locale.getCountry().equals("CN") || getResources().getConfiguration().locale.getCountry().equals("TW")) {
 			if (isVariety) {
 				variety_num.setText("共" + links.size() + "集");
@@ -1407,14 +1409,16 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 						break;
 					}
 
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
-						Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
+							Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp).setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp).setState("1");
 					// 4 tells the list page that an entry changed state.
 					changeViewTemp = 4; // Vod列表页面中改变数据
 				}
@@ -1504,15 +1508,17 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 					channelid = doc.getId();
 
 					int temp = 0;
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
-						Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid).size(); i++) {
+							Log.i("iptv", logtemp + "@@ " + app.columnToDoc.get("/" + columnid).get(i).getId() + "  " + channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId().equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
-					}
 
-					app.columnToDoc.get("/" + columnid).get(temp).setState("1");
+						app.columnToDoc.get("/" + columnid).get(temp).setState("1");
+					}
 					changeViewTemp = 4; // Vod列表页面中改变数据
 					doc.setState("1");
 

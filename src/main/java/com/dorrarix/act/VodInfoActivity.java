@@ -315,18 +315,20 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 					if(app.columnToDoc==null){
 						return;
 					}
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid)
-							.size(); i++) {
-						Log.i("iptv", logtemp + "@@ "
-								+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId()
-								.equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid)
+								.size(); i++) {
+							Log.i("iptv", logtemp + "@@ "
+									+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId()
+									.equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp)
+								.setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp)
-							.setState("1");
 					// Reported to the caller in onBackPressed so the list it came from can redraw
 					// the changed item.
 					changeViewTemp = 4;
@@ -369,18 +371,20 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 
 					// 修改自定义列表里对应play的状态
 					int temp = 0;
-					for (int i = 0; i < app.columnToDoc.get("/" + columnid)
-							.size(); i++) {
-						Log.i("iptv", logtemp + "@@ "
-								+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
-						if (app.columnToDoc.get("/" + columnid).get(i).getId()
-								.equals(channelid)) {
-							temp = i;
-							break;
+					if (app.columnToDoc.get("/" + columnid) != null) {
+						for (int i = 0; i < app.columnToDoc.get("/" + columnid)
+								.size(); i++) {
+							Log.i("iptv", logtemp + "@@ "
+									+ app.columnToDoc.get("/" + columnid).get(i).getId()+"  "+channelid);
+							if (app.columnToDoc.get("/" + columnid).get(i).getId()
+									.equals(channelid)) {
+								temp = i;
+								break;
+							}
 						}
+						app.columnToDoc.get("/" + columnid).get(temp)
+								.setState("1");
 					}
-					app.columnToDoc.get("/" + columnid).get(temp)
-							.setState("1");
 					changeViewTemp = 4;
 					doc.setState("1");
 				}
@@ -556,8 +560,13 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Picking a related item reloads this same screen with that doc instead of
-					// opening a new activity.
+					// opening a new activity, and takes its ids for the ticket and purchase.
 					doc = app.relationList.get(position);
+					columnid = doc.getColumnid();
+					channelid = doc.getId();
+					if (doc.getLinks() != null && doc.getLinks().size() > 0) {
+						vodid = doc.getLinks().get(0).getVodid();
+					}
 					getAndShowInfo();
 					btn_play.setFocusable(true);
 					btn_play.setFocusableInTouchMode(true);
@@ -861,9 +870,7 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
                 }
 				
 				Log.i("iptv","视频付费状态  "+doc.getState()+" *** "+"用户剩余观影卷： "+app.userinfo.getMovies());
-				// A null link list passes this check. Only an empty, non-null list is rejected
-				// here.
-				if(doc.getLinks()!=null&&doc.getLinks().size() == 0){
+				if(doc.getLinks()==null||doc.getLinks().size() == 0){
 					ToastTools.show(this, getResources().getString(R.string.noLink));
 					return;
 				}

@@ -6,19 +6,24 @@ import static com.dorrarix.act.VodTest.list;
 import static com.dorrarix.act.VodTest.open;
 import static com.dorrarix.act.VodTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
+import com.dorrarix.data.Document;
 import com.dorrarix.entity.Link;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -107,5 +113,27 @@ public class SeriesTest {
 		assertEquals("Music Special", text(show, R.id.variety_news));
 		issues.getChildAt(1).performClick();
 		assertEquals("tv302b 1", played(show));
+	}
+
+	@Test
+	public void remoteKeysOnTheDetail() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		app = Players.startUp(portal);
+		TvInfoActivity saga = series(list(TvListActivity.class, "" + app.tvrootid, 3), 1);
+		GridView grid = (GridView) saga.findViewById(R.id.serial_movie);
+		Loop.ticking(() -> grid.hasFocus());
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(saga.findViewById(R.id.select_episode_lay).hasFocus());
+		Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(10, grid.getSelectedItemPosition());
+
+		Document none = Players.doc(portal, "/281", "301");
+		none.setLinks(null);
+		TvInfoActivity a = Robolectric.buildActivity(TvInfoActivity.class, new Intent().putExtra("doc", none)).setup().get();
+		assertEquals("Long Series", text(a, R.id.text_title));
+		Loop.key(a.findViewById(R.id.btn_play), KeyEvent.KEYCODE_DPAD_DOWN);
+		a.findViewById(R.id.btn_play).performClick();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.noLink)));
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
 import com.dorrarix.constants.IptvApplication;
@@ -230,5 +232,85 @@ public class VodTest {
 		info.findViewById(R.id.btn_play).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, IptvConstant.LOGIN_TYPE);
+	}
+
+	@Test
+	public void aCategoryOpensOnItsFirstPage() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		portal.addChannels("281", 10);
+		app = Players.startUp(portal);
+		for (Activity a : new Activity[] { list(VodListActivity.class, "" + app.vodrootid, 3), list(TvListActivity.class, "" + app.tvrootid, 12) }) {
+			LinearLayout tabs = (LinearLayout) a.findViewById(R.id.col_category_group);
+			GridView grid = (GridView) a.findViewById(R.id.vodlist);
+			int paged = a instanceof VodListActivity ? 1 : 0;
+			tabs.getChildAt(paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getCount() == 12);
+			Object first = grid.getAdapter().getItem(0);
+			grid.requestFocus();
+			grid.setSelection(5);
+			Loop.ticking(() -> grid.getSelectedItemPosition() == 5);
+			idle();
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertEquals("2/2", text(a, R.id.page_num));
+			Object second = grid.getAdapter().getItem(0);
+			tabs.getChildAt(1 - paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getItem(0) != second);
+			Object other = grid.getAdapter().getItem(0);
+			tabs.getChildAt(paged).requestFocus();
+			Loop.ticking(() -> grid.getAdapter().getItem(0) != other);
+			assertEquals("1/2", text(a, R.id.page_num));
+			assertEquals(first, grid.getAdapter().getItem(0));
+		}
+	}
+
+	@Test
+	public void upFromAColumnWithoutTabs() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		app = Players.startUp(portal);
+		for (Activity a : new Activity[] { list(VodListActivity.class, "21", 3), list(TvListActivity.class, "282", 1) }) {
+			GridView grid = (GridView) a.findViewById(R.id.vodlist);
+			assertTrue(grid.hasFocus());
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_UP);
+			Loop.key(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+			assertTrue(grid.hasFocus());
+		}
+	}
+
+	@Test
+	public void playBuysTheRelatedFilmShown() throws Exception {
+		portal.setTickets("alice", 1);
+		app = Players.startUp(portal);
+		VodInfoActivity info = film(list(VodListActivity.class, "" + app.vodrootid, 3), 0);
+		GridView related = (GridView) info.findViewById(R.id.relation_movie);
+		related.performItemClick(related.getChildAt(1), 1, 1);
+		assertEquals("Priced Film", text(info, R.id.text_title));
+		info.findViewById(R.id.btn_play).performClick();
+		dialogClick(R.id.msgok);
+		Loop.until(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals("film202", shadowOf(info).getNextStartedActivity().getStringExtra("filmid"));
+		assertEquals("0", app.userinfo.getMovies());
+
+		Document none = Players.doc(portal, "/21", "201");
+		none.setLinks(null);
+		Robolectric.buildActivity(VodInfoActivity.class, new Intent().putExtra("doc", none)).setup().get()
+				.findViewById(R.id.btn_play).performClick();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.noLink)));
+	}
+
+	@Test
+	public void paidItemsOpenedOutsideTheirListPlayOnceBought() throws Exception {
+		portal.setBalance("alice", 7);
+		app = Players.startUp(portal);
+		Activity film = Robolectric.buildActivity(VodInfoActivity.class, new Intent().putExtra("doc", Players.doc(portal, "/21", "202"))).setup().get();
+		Activity series = Robolectric.buildActivity(TvInfoActivity.class, new Intent().putExtra("doc", Players.doc(portal, "/281", "303"))).setup().get();
+		String played = "";
+		for (Activity a : new Activity[] { film, series }) {
+			a.findViewById(R.id.btn_play).performClick();
+			idle();
+			dialogClick(R.id.msgok);
+			Loop.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+			played += shadowOf(a).getNextStartedActivity().getStringExtra("filmid") + " ";
+		}
+		assertEquals("film202 tv303e1 ", played);
 	}
 }
