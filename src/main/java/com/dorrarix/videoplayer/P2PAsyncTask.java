@@ -107,8 +107,10 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
                 @Override
                 public void run() {
                     tempStr = sendHttpRequest("http://127.0.0.1:9906/api?func=query_chan_data_info&id="+channelId);
-                }
-            }).start();
+                    // 应答在本线程内解析；任务已取消则不再轮询
+                    if (isCancelled()) {
+                        return;
+                    }
                 Log.i(tag, "channelId==" + channelId );
                 Log.i(tag, "tempStr==" + tempStr + "@@@@");
 
@@ -160,6 +162,8 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
                     e.printStackTrace();
                     myHandler.sendEmptyMessageDelayed(0, 1000);
                 }
+                }
+            }).start();
 
         }
     };
@@ -228,6 +232,8 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
                 sb.append(line).append("\n");
             }
             tempStr = sb.toString();
+            br.close();
+            huc.disconnect();
             System.out.println("=8=" + tempStr);
             reStr = true;
         } catch (ClientProtocolException e) {
