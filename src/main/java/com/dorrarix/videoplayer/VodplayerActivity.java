@@ -380,6 +380,7 @@ public class VodplayerActivity extends UMengActivity implements
 				vodid = doc.getLinks().get(index).getVodid();
 				filmid = doc.getLinks().get(index).getFilmid();
 				playtype = doc.getLinks().get(index).getServertype();
+				url = doc.getLinks().get(index).getHttpurl();
 				// Switching episodes drops any saved position for the new filmid, so it starts
 				// from the beginning.
 				SharedPreferences.Editor editor = sp.edit();
@@ -387,7 +388,7 @@ public class VodplayerActivity extends UMengActivity implements
 				editor.apply();
 				if (playtype != null && playtype.equals("0")) {
 					p2ptask = new P2PAsyncTask(this, myHandler, filmid,
-							serverInfo, link, check);
+							serverInfo, app.p2plink, check);
 					p2ptask.execute();
 				} else if (playtype != null && playtype.equals("1")) {
 					vv.setVideoUrl(url);
@@ -410,12 +411,13 @@ public class VodplayerActivity extends UMengActivity implements
 			vodid = doc.getLinks().get(index).getVodid();
 			filmid = doc.getLinks().get(index).getFilmid();
 			playtype = doc.getLinks().get(index).getServertype();
+			url = doc.getLinks().get(index).getHttpurl();
 			SharedPreferences.Editor editor = sp.edit();
 			editor.remove(filmid);
 			editor.apply();
 			if (playtype != null && playtype.equals("0")) {
 				p2ptask = new P2PAsyncTask(this, myHandler, filmid,
-						serverInfo, link, check);
+						serverInfo, app.p2plink, check);
 				p2ptask.execute();
 			} else if (playtype != null && playtype.equals("1")) {
 				vv.setVideoUrl(url);
@@ -661,7 +663,7 @@ public class VodplayerActivity extends UMengActivity implements
 			myHandler.removeMessages(PROGRESS_CHANGED_TEXT);
 			myHandler.removeMessages(START_PLAY);
 			myHandler.removeMessages(ADCOUNTDOWN);
-			myHandler.removeMessages(PROGRESS_CHANGED_TEXT);
+			myHandler.removeMessages(PROGRESS_CHANGED);
 		}
 	}
 
@@ -745,7 +747,7 @@ public class VodplayerActivity extends UMengActivity implements
 				// main playback starts.
 				if (countdownnum == 0) {
 					closead();
-
+					break;
 				}
 				countdownnum--;
 				countdowntext.setText(String.valueOf(countdownnum));
@@ -785,7 +787,9 @@ public class VodplayerActivity extends UMengActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.last_btn:
-			playPre();
+			if (doc != null) {
+				playPre();
+			}
 			break;
 		case R.id.back_btn:
 			rewind();
@@ -797,7 +801,9 @@ public class VodplayerActivity extends UMengActivity implements
 			fastForward();
 			break;
 		case R.id.next_btn:
-			playNext();
+			if (doc != null) {
+				playNext();
+			}
 			break;
 		case R.id.playvodlistbut:
 			if (controler.isShowing()) {
@@ -943,9 +949,10 @@ public class VodplayerActivity extends UMengActivity implements
 		vodid = doc.getLinks().get(position).getVodid();
 		filmid = doc.getLinks().get(position).getFilmid();
 		playtype = doc.getLinks().get(position).getServertype();
+		url = doc.getLinks().get(position).getHttpurl();
 		if (playtype != null && playtype.equals("0")) {
 			p2ptask = new P2PAsyncTask(this, myHandler, filmid, serverInfo,
-					link, check);
+					app.p2plink, check);
 			p2ptask.execute();
 		} else if (playtype != null && playtype.equals("1")) {
 			vv.setVideoUrl(url);
@@ -1019,7 +1026,7 @@ public class VodplayerActivity extends UMengActivity implements
 		windowManager.removeView(advideoPlayView);
 		if (playtype != null && playtype.equals("0")) {
 			p2ptask = new P2PAsyncTask(this, myHandler, filmid, serverInfo,
-					link, check);
+					app.p2plink, check);
 			p2ptask.execute();
 		} else if (playtype != null && playtype.equals("1")) {
 			vv.setVideoUrl(url);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -170,5 +172,39 @@ public class VodplayerTest {
 		Robolectric.buildActivity(VodplayerActivity.class, film(priced, 0, null)).setup();
 		Loop.ticking(() -> app.getString(R.string.nologin).equals(dialogText(R.id.title_msg)));
 		assertFalse(playing(ENGINE + "film202.mp4"));
+	}
+
+	@Test
+	public void singleFilmStartsAtTheFirstPollAndIgnoresEpisodeButtons() throws Exception {
+		Intent i = film(Players.doc(portal, "/21", "201"), 0, null);
+		i.removeExtra("doc"); // as catch-up opens the player: no episode document
+		ActivityController<VodplayerActivity> c = Robolectric.buildActivity(VodplayerActivity.class, i).setup();
+		VodplayerActivity a = c.get();
+		String url = ENGINE + "film201.mp4";
+		P2PAsyncTask task = ReflectionHelpers.getField(a, "p2ptask");
+		Loop.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the engine's first answer
+		Loop.until(() -> playing(url));
+
+		View cv = ((PopupWindow) ReflectionHelpers.getField(a, "controler")).getContentView();
+		cv.findViewById(R.id.next_btn).performClick();
+		cv.findViewById(R.id.last_btn).performClick();
+		assertTrue(playing(url));
+
+		c.pause().stop().destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(a, "myHandler")).hasMessages(10)); // no progress loop left
+	}
+
+	@Test
+	public void nextEpisodePlaysItsOwnHttpUrl() throws Exception {
+		Document d = Players.doc(portal, "/281", "301");
+		for (Link l : d.getLinks()) {
+			l.setServertype("1");
+			l.setHttpurl("http://127.0.0.1:9906/" + l.getFilmid() + ".mp4");
+		}
+		VodplayerActivity a = Robolectric.buildActivity(VodplayerActivity.class, film(d, 0, "0")).setup().get();
+		Loop.ticking(() -> playing("http://127.0.0.1:9906/tv301e1.mp4"));
+		((PopupWindow) ReflectionHelpers.getField(a, "controler")).getContentView().findViewById(R.id.next_btn).performClick();
+		Loop.ticking(() -> playing("http://127.0.0.1:9906/tv301e2.mp4"));
 	}
 }
