@@ -357,6 +357,7 @@ public class DlanVodplayerActivity extends Activity implements
 				// When the countdown reaches 0 the ad overlay is closed and main playback starts.
 				if (countdownnum == 0) {
 					closead();
+					break;
 				}
 				countdownnum--;
 				countdowntext.setText(String.valueOf(countdownnum));
@@ -501,9 +502,14 @@ public class DlanVodplayerActivity extends Activity implements
 		// Stopping local playback alone leaves the proxy streaming, so it is also told to stop all
 		// channels.
 		vv.stopPlayback();
-		String url = "http://127.0.0.1:9906/api?func=stop_all_chan";
-		// Runs synchronously and blocks until the proxy answers or the connection fails.
-		sendHttpRequest(url);
+		final String url = "http://127.0.0.1:9906/api?func=stop_all_chan";
+		// Sent from its own thread, as the main thread may not use the network.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendHttpRequest(url);
+			}
+		}).start();
 	}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
@@ -557,7 +563,8 @@ public class DlanVodplayerActivity extends Activity implements
 				fastForward();
 			}
 		}
-		if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+		if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			pauseOrStart();
 		}
 		// Returning false lets the key continue to default handling, such as focus moves and
@@ -630,7 +637,11 @@ public class DlanVodplayerActivity extends Activity implements
 		Link doclink = (Link) currentmap.get("link");
 		filmid = doclink.getFilmid();
 		if (playtype != null && playtype.equals("0")) {
-			p2ptask = new P2PAsyncTask(this,myHandler, filmid, serverInfo, link,
+			if (p2ptask != null) {
+				p2ptask.cancle();
+				p2ptask.taskCancle();
+			}
+			p2ptask = new P2PAsyncTask(this,playHandler, filmid, serverInfo, app.p2plink,
 					check);
 			p2ptask.execute(new String[0]);
 		} else if (playtype != null && playtype.equals("1")) {
@@ -724,7 +735,7 @@ public class DlanVodplayerActivity extends Activity implements
 	public void closead() {
 		windowManager.removeView(advideoPlayView);
 		if (playtype != null && playtype.equals("0")) {
-			p2ptask = new P2PAsyncTask(this,myHandler, filmid, serverInfo, link, check);
+			p2ptask = new P2PAsyncTask(this,myHandler, filmid, serverInfo, app.p2plink, check);
 			p2ptask.execute(new String[0]);
 		} else if (playtype != null && playtype.equals("1")) {
 			vv.setVideoUrl(url);

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorrarix.Loop;
 import com.dorrarix.Players;
 import com.dorrarix.act.R;
@@ -108,5 +110,19 @@ public class DlanVodplayerTest {
 		Loop.ticking(() -> a.isFinishing());
 		assertEquals(app.getString(R.string.network_bad), ShadowToast.getTextOfLatestToast());
 		assertFalse(playing(ENGINE + "film202.mp4"));
+	}
+
+	@Test
+	public void playPauseKeyOnTheControllerTogglesOnce() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		String url = "http://127.0.0.1:8080/dlna/film.mp4";
+		DlanVodplayerActivity a = push(url).get();
+		Loop.ticking(() -> playing(url));
+		View playbut = ((PopupWindow) ReflectionHelpers.getField(a, "controler")).getContentView().findViewById(R.id.playbut);
+		VideoView vv = (VideoView) a.findViewById(R.id.vv);
+		Loop.key(playbut, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertFalse(vv.isPlaying());
+		Loop.key(playbut, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(vv.isPlaying());
 	}
 }
