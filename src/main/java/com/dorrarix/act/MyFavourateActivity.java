@@ -575,8 +575,9 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 
 	/**
 	 * localTag picks the Filmtype in the same way as the loader: local_live is 1, local_video is 0
-	 * (or 2 for a teleplay, which the vod tab also lists) and local_teleplay is 2. fchannel rows whose FavoriteId equals the first column of the
-	 * matched favourite row are removed before the favourite row itself.
+	 * (or 2 for a teleplay, which the vod tab also lists) and local_teleplay is 2. fchannel rows
+	 * whose FavoriteId equals the first column of the matched favourite row are removed before the
+	 * favourite row itself.
 	 */
 	private void deleteFavourate(Document doc, String localTag) {
 

@@ -41,6 +41,8 @@ public class MainActivity extends Activity implements Runnable{
      */
     private static final String LOGTAG = "GNaP-MainActivity";
 
+    private MediaServerServiceImpl s;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,8 +51,15 @@ public class MainActivity extends Activity implements Runnable{
 
         // The media server gets the Wi-Fi manager and this activity as its context before init()
         // starts it.
-        MediaServerServiceImpl s = new MediaServerServiceImpl(wm,this);
+        s = new MediaServerServiceImpl(wm,this);
         s.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The server started in onCreate goes with this activity, so a new one starts no second.
+        s.stop();
+        super.onDestroy();
     }
 
 

@@ -20,6 +20,7 @@ import org.mivetia.mediaserver.upnp.MediaServerServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.teleal.cling.android.AndroidUpnpService;
 
@@ -39,14 +40,20 @@ public class MainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		AndroidUpnpService upnp = (AndroidUpnpService) Robolectric.setupService(WireUpnpService.class).onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WireUpnpService.class), (IBinder) upnp);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = demo.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, upnp.getRegistry().getLocalDevices().size());
 		assertSame(a, MediaServerServiceImpl.context);
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 
 		a.run();
 		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("GNaP-MainActivity");
 		assertEquals("friendly name: Friendly Binary Light", log.get(1).msg);
 		assertEquals("model: BinLight2000", log.get(3).msg);
+
+		// closing the demo lets its media server go
+		demo.destroy();
+		assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
 	}
 }

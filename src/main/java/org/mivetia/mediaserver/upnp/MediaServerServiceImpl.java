@@ -58,6 +58,11 @@ public class MediaServerServiceImpl {
 		context.bindService(new Intent(context, WireUpnpService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
+	/** Unbinds what init() bound, so the server goes with the caller that started it. */
+	public void stop() {
+		context.unbindService(serviceConnection);
+	}
+
 	private LocalDevice createDevice() throws Exception {
 		LocalService<AVTransportService> service = new AnnotationLocalServiceBinder().read(AVTransportService.class);
 		service.setManager(new DefaultServiceManager<AVTransportService>(service, AVTransportService.class));
