@@ -30,8 +30,8 @@ import com.dorrarix.view.ScaleAnimEffect;
 import java.util.ArrayList;
 
 /**
- * Shows one page of search results in two rows of six. arrayLists holds every page, and documents2
- * holds the page on display.
+ * Shows one page of search results in two rows of six. arrayLists holds every page, and
+ * pageDocuments holds the page on display.
  */
 public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycleViewHolder> implements View.OnKeyListener{
 	private IptvApplication app;
@@ -45,8 +45,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 	EditText editText;
 	Button button;
 	ArrayList<ArrayList> arrayLists;
-	ArrayList<Document> documents2;
-	public SearchRecyclerViewAdapter(ArrayList<ArrayList> arrayLists,SearchActivity searchActivity2,ArrayList<Document> document,ArrayList<SearchMovie> searchMovies,Context context,RecyclerView recyclerView,Button button,EditText editText){
+	ArrayList<Document> pageDocuments;
+	public SearchRecyclerViewAdapter(ArrayList<ArrayList> arrayLists,SearchActivity searchActivity,ArrayList<Document> document,ArrayList<SearchMovie> searchMovies,Context context,RecyclerView recyclerView,Button button,EditText editText){
 		this.context = context;
 		this.movies = searchMovies;
 		this.recyclerView = recyclerView;
@@ -54,9 +54,9 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 		this.button = button;
 		this.arrayLists = arrayLists;
 		this.documents = document;
-		this.searchActivity = searchActivity2;
+		this.searchActivity = searchActivity;
 		app = (IptvApplication) context.getApplicationContext();
-		documents2 = new ArrayList<>();
+		pageDocuments = new ArrayList<>();
 	}
 	@Override
 	public SearchRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -73,13 +73,13 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 		 * page turns.
 		 */
 		public void setData(ArrayList<SearchMovie> searchMovies,ArrayList<Document> document,ArrayList<ArrayList> arrayLists,int page){
-			if (documents2 != null && !documents2.isEmpty()){
-				documents2.clear();
+			if (pageDocuments != null && !pageDocuments.isEmpty()){
+				pageDocuments.clear();
 				notifyDataSetChanged();
 			}
 			this.arrayLists = arrayLists;
 			Log.i("arrayListsarrayLists",""+arrayLists.size());
-			documents2.addAll(this.arrayLists.get(page));
+			pageDocuments.addAll(this.arrayLists.get(page));
 			nowPage = page;
 			notifyDataSetChanged();
 		}
@@ -91,11 +91,11 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 		if (arrayLists.size() !=0){
 			holder.imageView.setVisibility(View.VISIBLE);
 			holder.textView.setVisibility(View.VISIBLE);
-			String imageURL = documents2.get(position).getImg();
+			String imageURL = pageDocuments.get(position).getImg();
 			if (!TextUtils.isEmpty(imageURL)) {
 				try
 				{
-					ImageLoad.loadImage(context,app.serverIp + documents2.get(position).getImg(),holder.imageView);
+					ImageLoad.loadImage(context,app.serverIp + pageDocuments.get(position).getImg(),holder.imageView);
 				}
 				catch (Exception e)
 				{
@@ -109,7 +109,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 
 			// Entries with isFake 1 are hidden and made unfocusable. The RecyclerView itself is
 			// also made unfocusable here.
-			if (documents2.get(position).getIsFake() == 1){
+			if (pageDocuments.get(position).getIsFake() == 1){
 				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.textView.setVisibility(View.INVISIBLE);
 				holder.linearLayout.setVisibility(View.INVISIBLE);
@@ -129,12 +129,12 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 				holder.frameLayout.setVisibility(View.VISIBLE);
 			}
 
-			if ("2".equals(documents2.get(position).getState())) {
+			if ("2".equals(pageDocuments.get(position).getState())) {
 				holder.searchPay.setVisibility(View.VISIBLE);
 			} else {
 				holder.searchPay.setVisibility(View.GONE);
 			}
-			holder.textView.setText(documents2.get(position).getDocName());
+			holder.textView.setText(pageDocuments.get(position).getDocName());
 			holder.linearLayout.setFocusable(true);
 			holder.linearLayout.setOnKeyListener(this);
 			// The first cell becomes the focus target when moving down from the search button or
@@ -149,9 +149,9 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 					// A null or "0" children value opens the item directly. Any other value first
 					// asks for the child lock password, whose MD5 hash must equal the login's
 					// children value.
-					if (documents2.get(position).getChildren() == null || documents2.get(position).getChildren().equals("0")){
+					if (pageDocuments.get(position).getChildren() == null || pageDocuments.get(position).getChildren().equals("0")){
 
-						searchActivity.ToStarAcitivity(documents2, position,app,documents2.get(position).getIsTV());
+						searchActivity.ToStarAcitivity(pageDocuments, position,app,pageDocuments.get(position).getIsTV());
 
 					}else{
 						final EditText editText = new EditText(searchActivity);
@@ -170,7 +170,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 										String newPassword = md.getMD5(password);
 										if (newPassword.equals(app.loginInfo.getChildren())) {
 
-											searchActivity.ToStarAcitivity(documents2, position, app,documents2.get(position).getIsTV());
+											searchActivity.ToStarAcitivity(pageDocuments, position, app,pageDocuments.get(position).getIsTV());
 										} else {
 											Toast.makeText(context, R.string.passworderror, Toast.LENGTH_SHORT).show();
 										}
@@ -197,31 +197,30 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 			holder.linearLayout.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// 21 is D-pad left and 22 is D-pad right. Positions 0 and 6 start each row,
-					// and 5 and 11 end them.
-					if(event.getKeyCode()==21){
+					// Positions 0 and 6 start each row, and 5 and 11 end them.
+					if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_LEFT){
 						 if(position == 0 || position == 6){
 						if(nowPage !=0 ){
 							// The key action is not checked, so one press delivers both down and
-							// up, and ifFirst reaches 2 on release. The counter is shared by both
-							// directions.
-							ifFirst++;
-								if (ifFirst == 2){
+							// up, and keyEventCount reaches 2 on release. The counter is shared by
+							// both directions.
+							keyEventCount++;
+								if (keyEventCount == 2){
 									searchActivity.ToUpdateForList(nowPage-1);
-									ifFirst = 0;
+									keyEventCount = 0;
 								}
 
 						}
 						}
 					}
-					if(event.getKeyCode()==22){
+					if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_RIGHT){
 						if(position == 5 || position == 11){
 							// No page turn happens past the last page in arrayLists.
 							if( nowPage != arrayLists.size()-1){
-								ifFirst ++;
-								if (ifFirst == 2){
+								keyEventCount ++;
+								if (keyEventCount == 2){
 									searchActivity.ToUpdateForList(nowPage+1);
-									ifFirst = 0;
+									keyEventCount = 0;
 								}
 							}
 
@@ -235,8 +234,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 	private ScaleAnimEffect animEffect = new ScaleAnimEffect();
 	@Override
 	public int getItemCount() {
-		// The cell count is fixed at 12, so every page in documents2 must hold 12 entries or
-		// get(position) throws.
+		// The cell count is fixed at 12, so every page in pageDocuments must hold 12 entries
+		// or get(position) throws.
 		return 12;
 	}
 	private void enlargeView(View view, LinearLayout ll) {
@@ -257,7 +256,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
 		ll.setBackgroundColor(Color.argb(0,255,255,255));
 	}
 	private View preItemView;
-	int ifFirst = 0;
+	int keyEventCount = 0;
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
