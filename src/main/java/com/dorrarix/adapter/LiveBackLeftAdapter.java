@@ -84,8 +84,8 @@ public class LiveBackLeftAdapter extends RecyclerView.Adapter<LiveBackLeftViewHo
 
         // Each row gets its own view id from a fixed base plus its position, for example position
         // 3 gives 950816. The activity receives this id when the row gains focus.
-        final int m = 950813+position;
-        holder.liveback_leftlayout.setId(m);
+        final int viewId = 950813+position;
+        holder.liveback_leftlayout.setId(viewId);
 
         if (!TextUtils.isEmpty(liveBackColumns.getImg())){
             ImageLoad.loadImage(context, liveBackColumns.getImg(), holder.liveback_left_image);
@@ -95,10 +95,10 @@ public class LiveBackLeftAdapter extends RecyclerView.Adapter<LiveBackLeftViewHo
         holder.liveback_leftlayout.setFocusable(true);
         holder.liveback_leftlayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // preView, preNum and preName remember the last focused row, so its highlight and
                 // text colour are reset when another row gains focus.
-                if (b){
+                if (hasFocus){
                     if (preView!=null){
                         preView.setBackgroundColor(context.getResources().getColor(R.color.black));
                         preView.getBackground().setAlpha(0);
@@ -135,7 +135,7 @@ public class LiveBackLeftAdapter extends RecyclerView.Adapter<LiveBackLeftViewHo
 
         holder.liveback_leftlayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // The right target is set while the key is handled. Returning false lets default
                 // navigation use it.
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){

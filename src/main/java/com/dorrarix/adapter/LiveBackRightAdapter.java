@@ -75,8 +75,8 @@ public class LiveBackRightAdapter extends RecyclerView.Adapter<LiveBackRightView
         holder.liveback_rightlayout.setFocusable(true);
         holder.liveback_rightlayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     hasFocas = true;
                     holder.liveback_rightlayout.setBackgroundColor(context.getResources().getColor(R.color.blue));
                 }else {
@@ -88,7 +88,7 @@ public class LiveBackRightAdapter extends RecyclerView.Adapter<LiveBackRightView
 
         holder.liveback_rightlayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Left moves focus to the column id held by the activity at the moment the key is
                 // handled.
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT){
@@ -102,7 +102,7 @@ public class LiveBackRightAdapter extends RecyclerView.Adapter<LiveBackRightView
             // redirected there.
             holder.liveback_rightlayout.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     if (keyEvent.getKeyCode()==KeyEvent.KEYCODE_DPAD_UP){
                         holder.liveback_rightlayout.setNextFocusUpId(liveBackActivity.viewId);
                     }
@@ -115,16 +115,16 @@ public class LiveBackRightAdapter extends RecyclerView.Adapter<LiveBackRightView
         holder.liveback_rightlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String formid = liveBackContent.get(position).getFilmid();
+                String filmid = liveBackContent.get(position).getFilmid();
                 String format = liveBackContent.get(position).getFormat();
                 String server = liveBackActivity.server;
                 // The item's own Link is changed in place: the current server, servertype "0" and
                 // the activity's catergotyId are written into it before playback.
-                Link link1 =liveBackContent.get(position).getLink();
-                link1.setHttpurl(liveBackActivity.server);
-                link1.setServertype("0");
-                link1.setVodid(liveBackActivity.catergotyId);
-                liveBackActivity.ToPlayBackTheVedio(link1,formid,server,format);
+                Link link =liveBackContent.get(position).getLink();
+                link.setHttpurl(liveBackActivity.server);
+                link.setServertype("0");
+                link.setVodid(liveBackActivity.catergotyId);
+                liveBackActivity.ToPlayBackTheVedio(link,filmid,server,format);
             }
         });
     }

@@ -37,7 +37,7 @@ public class LiveBackRightTopAdapter extends RecyclerView.Adapter<LiveBackRightT
     ArrayList<ArrayList> oneDayData;
     LiveBackRightAdapter liveBackRightAdapter;
     ArrayList<LiveBackContent> liveBackContents;
-    int iff = 0;//第一次得到焦点
+    int firstFocus = 0;//第一次得到焦点
     private int pos;
     public TextView preDateTv;
     public TextView preWeekTv;
@@ -115,21 +115,21 @@ public class LiveBackRightTopAdapter extends RecyclerView.Adapter<LiveBackRightT
         });
         holder.liveback_Maintoplayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Key code 21 is the D-pad left key. The left target is set before returning
-                // false, so the default focus search then moves to the activity's columnId.
-                if (keyEvent.getKeyCode()==21){
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                // The left target is set before returning false, so the default focus search then
+                // moves to the activity's columnId.
+                if (keyEvent.getKeyCode()==KeyEvent.KEYCODE_DPAD_LEFT){
                     holder.liveback_Maintoplayout.setNextFocusLeftId(liveBackActivity.columnId);
                 }
                 return false;
             }
         });
         if (dayContent.get(0) != null && !dayContent.isEmpty()){
-            // iff stays at 1 after the first bind of position 0, so the initial focus request is
-            // made only once.
-            if (position == 0 && iff == 0){
+            // firstFocus stays at 1 after the first bind of position 0, so the initial focus
+            // request is made only once.
+            if (position == 0 && firstFocus == 0){
                 holder.liveback_Maintoplayout.requestFocus();
-                iff = 1;
+                firstFocus = 1;
             }
         }
 
@@ -142,8 +142,7 @@ public class LiveBackRightTopAdapter extends RecyclerView.Adapter<LiveBackRightT
     public String dayWeek(String date){
         String dayWeek = "";
         Date d = new Date();
-        String str = date;
-        int mon = Integer.valueOf(str.split("-")[0]);
+        int mon = Integer.valueOf(date.split("-")[0]);
         int year;
         if (d.getMonth() < mon){
             year = d.getYear() - 1;
