@@ -101,7 +101,7 @@ public class LiveAdapter extends BaseAdapter {
 		// starts without the icon.
 		img_pay.setVisibility(View.GONE);
 		if (d.getState().equals("2")) {
-			img_pay.setVisibility(view.VISIBLE);
+			img_pay.setVisibility(View.VISIBLE);
 		} else if (flag == 0) {
 			// The in-memory "local_live" list is matched by id. The database, matched by name, is
 			// read only when that list is null or empty.
@@ -124,10 +124,10 @@ public class LiveAdapter extends BaseAdapter {
 		if (d.getBigimg() != null) {
 			ImageLoad.loadImage(context, app.serverIp + d.getBigimg(),
 					img_fav);
-			tv.setVisibility(view.INVISIBLE);
+			tv.setVisibility(View.INVISIBLE);
 		} else {
 			Glide.clear(img_fav);
-			tv.setVisibility(view.VISIBLE);
+			tv.setVisibility(View.VISIBLE);
 		}
 		tv.setText(d.getDocName());
 		return view;
