@@ -38,7 +38,7 @@ public class SearchObservable extends Observable {
 			i=0;
 			linkNum = 0;
 			fileNum = 0;
-			int arraNUm = 0;
+			int pageNum = 0;
 			links = new ArrayList<Link>();
 			md5 = new MD5();
 			searchMovie = new SearchMovie();
@@ -88,8 +88,7 @@ public class SearchObservable extends Observable {
 							file.setId(id);
 						}
 						if ("zongyi".equals(parser.getName())) {
-							String zongyi = parser.nextText();
-							file.setZongyi(zongyi);
+							file.setZongyi(parser.nextText());
 						}
 						if ("servertype".equals(parser.getName())) {
 							String servertype = parser.nextText();
@@ -122,13 +121,12 @@ public class SearchObservable extends Observable {
 							file.setPrice(price);
 						}
 						if ("vodid".equals(parser.getName())) {
-							String vodid = parser.nextText();
-							link.setVodid(vodid);
+							link.setVodid(parser.nextText());
 						}
 						if ("Server".equals(parser.getName())) {
-							String Server = parser.nextText();
-							Log.i("Server", "Server" + Server);
-							file.setServer(Server);
+							String server = parser.nextText();
+							Log.i("Server", "Server" + server);
+							file.setServer(server);
 						}
 						if ("state".equals(parser.getName())) {
 							String state = parser.nextText();
@@ -136,29 +134,24 @@ public class SearchObservable extends Observable {
 							file.setState(state);
 						}
 						if ("Img".equals(parser.getName())) {
-							String Img = parser.nextText();
-							Log.i("Img", "1231321" + Img);
-							file.setImg(Img);
+							String img = parser.nextText();
+							Log.i("Img", "1231321" + img);
+							file.setImg(img);
 						}
 						if ("director".equals(parser.getName())) {
-							String director = parser.nextText();
-							file.setDirector(director);
+							file.setDirector(parser.nextText());
 						}
 						if ("actor".equals(parser.getName())) {
-							String actor = parser.nextText();
-							file.setActor(actor);
+							file.setActor(parser.nextText());
 						}
 						if ("class".equals(parser.getName())) {
-							String classs = parser.nextText();
-							file.setDescription(classs);
+							file.setDescription(parser.nextText());
 						}
 						if ("releaseDate".equals(parser.getName())) {
-							String releaseDate = parser.nextText();
-							file.setYears(releaseDate);
+							file.setYears(parser.nextText());
 						}
 						if ("children".equals(parser.getName())) {
-							String children = parser.nextText();
-							file.setChildren(children);
+							file.setChildren(parser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG:
@@ -181,10 +174,10 @@ public class SearchObservable extends Observable {
 							links = new ArrayList<Link>();
 							//每12个一添加到二维数组
 							if(fileNum==12) {
-								arrayLists.add(arraNUm, documentList);
+								arrayLists.add(pageNum, documentList);
 								Log.i("askdkajs13", ""+fileNum+"==="+"?"+documentList.size());
 								documentList = new ArrayList<Document>();// 外层清空
-								arraNUm++;
+								pageNum++;
 								fileNum=0;
 							}
 						}
@@ -199,7 +192,7 @@ public class SearchObservable extends Observable {
 					// is an exact multiple of 12, fileNum is already 0 and nothing extra is added.
 					if(fileNum !=12) {
 						if(fileNum!=0)
-							arrayLists.add(arraNUm, documentList);
+							arrayLists.add(pageNum, documentList);
 					}
 			} else {
 				Log.i("SearchResult:", "searchingError");
