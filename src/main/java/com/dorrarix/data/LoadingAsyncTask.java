@@ -54,7 +54,7 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 	private MD5 md5;
 	private SeekBar bar;
 	private TextView mLoadText;
-	private boolean ishasDate = false;
+	private boolean hasSavedAccount = false;
 
 	private final String SUCCESS = "success";
 	private final int Code_1 = 1;
@@ -156,13 +156,13 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 
 			if (name.equals("") || pwd.equals("")) {
 			} else {
-				ishasDate = true;
+				hasSavedAccount = true;
 			}
 		}
 	}
 
 	private int startGetMsg() {
-		int i = 0;
+		int code = 0;
 		// 判断网络是否连接OK
 		if (getNetWorkInfo(context)) {
 			// 开启插件
@@ -170,11 +170,11 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 			// 加载进度加5
 			this.publishProgress(5);
 			// 处理各种信息
-			i = config();
+			code = config();
 		} else {
 			handler.sendEmptyMessage(11);
 		}
-		return i;
+		return code;
 	}
 
 	/**
@@ -189,17 +189,17 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 	 * 判断网络连接并轮询等待连接10秒
 	 */
 	private void checkAndWaitNetConn() {
-		int i0 = 0;
+		int waitedSeconds = 0;
 		while (!getNetWorkInfo(context)) {
 			// 轮询10秒
-			if (i0 < 10) {
+			if (waitedSeconds < 10) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				i0++;
-				LogTools.i("轮询等待连接网络：" + i0);
+				waitedSeconds++;
+				LogTools.i("轮询等待连接网络：" + waitedSeconds);
 			} else {
 				break;
 			}
@@ -326,18 +326,18 @@ public class LoadingAsyncTask extends AsyncTask<String, Integer, String> {
 				} else {
 					if (app.loginInfo.getSuccess().equals("0")) {
 						Log.d("www", getClass().toString() + "....app.loginInfo.getSuccess():" + app.loginInfo.getSuccess()
-								+ "\n...ishasDate:" +ishasDate );
-						if (ishasDate) {
+								+ "\n...ishasDate:" +hasSavedAccount );
+						if (hasSavedAccount) {
 							IptvConstant.LOGIN_TYPE = Code_1;
-							ishasDate = false;
+							hasSavedAccount = false;
 							return config();
 						} else {
 							handler.sendEmptyMessage(4);
 						}
 					} else {
-						if (ishasDate) {
+						if (hasSavedAccount) {
 							IptvConstant.LOGIN_TYPE = Code_1;
-							ishasDate = false;
+							hasSavedAccount = false;
 							return config();
 						} else {
 							if (app.loginInfo.getMessage().equals("3")) {
