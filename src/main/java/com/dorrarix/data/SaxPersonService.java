@@ -240,8 +240,8 @@ public class SaxPersonService {
 	        inStream.close();
 			return handler.getUserinfo();
 		}
-		public static P2PInfo readp2pinfoXML(String inStream) throws Exception {  
-			StringReader read=new StringReader(inStream);
+		public static P2PInfo readp2pinfoXML(String xmlstr) throws Exception {  
+			StringReader read=new StringReader(xmlstr);
 			InputSource source=new InputSource(read);
 			// 创建一个解析XML的工厂对象  
 	        SAXParserFactory spf = SAXParserFactory.newInstance();  
