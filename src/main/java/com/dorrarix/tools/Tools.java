@@ -73,7 +73,7 @@ public class Tools {
 	         Manifest.permission.WRITE_EXTERNAL_STORAGE);              
 	 if (permission != PackageManager.PERMISSION_GRANTED) {  
 	     // We don't have permission so prompt the user  
-	     ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,1);  
+	     ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);  
 	 } 
  }
  
@@ -341,9 +341,7 @@ public class Tools {
 	   * 442.
 	   */
 	  public static int px2dip(Context context, int pxValue, float size) { 
-		  int ret=0;
-		  ret = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.getResources().getDisplayMetrics());
-		  return ret;  
+		  return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.getResources().getDisplayMetrics());
 		  } 
 	  
 	  /**
@@ -474,8 +472,7 @@ public class Tools {
 		Matrix matrix = new Matrix();  
 		matrix.postScale(scaleWidth,scaleHeight);  
 		// 得到新的图片  
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	public static boolean isMixBox(){
@@ -577,8 +574,7 @@ public class Tools {
 			throws MalformedURLException, IOException {
 		URL url = new URL(urlStr);
 		HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlCon.getInputStream();
-		return inputStream;
+		return urlCon.getInputStream();
 	}
 	/**
 	 * A zero-length file counts as missing, so an empty earlier download is fetched again.
