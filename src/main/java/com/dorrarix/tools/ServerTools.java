@@ -47,13 +47,13 @@ public class ServerTools {
         }
     }
 
-    private static String getAdUrl(String serverIp, String user_name, String chuan, String token) {
-        return serverIp + "/ad?username=" + user_name + "&key=" + md5.getMD5(chuan + token);
+    private static String getAdUrl(String serverIp, String user_name, String salt, String token) {
+        return serverIp + "/ad?username=" + user_name + "&key=" + md5.getMD5(salt + token);
     }
 
-    public static Map<String, Ad> getAdInfo(String serverIp, String user_name, String chuan, String token) throws Exception {
-        LogTools.d("AD URL = " + getAdUrl(serverIp, user_name, chuan, token).replaceAll("key=[^&]*", "key=***"));
-        URL ur = new URL(getAdUrl(serverIp, user_name, chuan, token));
+    public static Map<String, Ad> getAdInfo(String serverIp, String user_name, String salt, String token) throws Exception {
+        LogTools.d("AD URL = " + getAdUrl(serverIp, user_name, salt, token).replaceAll("key=[^&]*", "key=***"));
+        URL ur = new URL(getAdUrl(serverIp, user_name, salt, token));
         InputStream input = ur.openStream();
         try {
             return SaxPersonService.readAdXML(input);
@@ -62,46 +62,46 @@ public class ServerTools {
         }
     }
 
-    public static UserInfo getUserInfo(String serverIp, String user_name, String chuan, String token) throws Exception {
-        LogTools.d("USER URL = " + getUserUrl(serverIp, user_name, chuan, token).replaceAll("key=[^&]*", "key=***"));
-        URL ur = new URL(getUserUrl(serverIp, user_name, chuan, token));
+    public static UserInfo getUserInfo(String serverIp, String user_name, String salt, String token) throws Exception {
+        LogTools.d("USER URL = " + getUserUrl(serverIp, user_name, salt, token).replaceAll("key=[^&]*", "key=***"));
+        URL ur = new URL(getUserUrl(serverIp, user_name, salt, token));
         URLConnection conn = ur.openConnection();
         InputStream input = conn.getInputStream();
         return SaxPersonService.readUserInfo(input);
     }
 
-    private static String getUserUrl(String serverIp, String user_name, String chuan, String token) {
-        return serverIp + "/member?username=" + user_name + "&key=" + md5.getMD5(chuan + token);
+    private static String getUserUrl(String serverIp, String user_name, String salt, String token) {
+        return serverIp + "/member?username=" + user_name + "&key=" + md5.getMD5(salt + token);
     }
 
-    private static String getMyPacUrl(String serverIp, String user_name, String chuan, String token) {
-        return serverIp + "/myproduct?username=" + user_name + "&key=" + md5.getMD5(chuan + token);
+    private static String getMyPacUrl(String serverIp, String user_name, String salt, String token) {
+        return serverIp + "/myproduct?username=" + user_name + "&key=" + md5.getMD5(salt + token);
     }
 
-    public static List<Product> getMyPacInfo(String serverIp, String user_name, String chuan, String token) throws Exception {
-        URL httpUrl = new URL(getMyPacUrl(serverIp, user_name, chuan, token));
+    public static List<Product> getMyPacInfo(String serverIp, String user_name, String salt, String token) throws Exception {
+        URL httpUrl = new URL(getMyPacUrl(serverIp, user_name, salt, token));
         URLConnection conn = httpUrl.openConnection();
         InputStream input = conn.getInputStream();
         return SaxPersonService.readPackageInfo(input);
     }
 
-    private static String getP2PLinkUrl(String serverIp, String user_name, String chuan, String token) {
-        return serverIp + "/p2plink?username=" + user_name + "&key=" + md5.getMD5(chuan + token);
+    private static String getP2PLinkUrl(String serverIp, String user_name, String salt, String token) {
+        return serverIp + "/p2plink?username=" + user_name + "&key=" + md5.getMD5(salt + token);
     }
 
-    public static String getP2PLink(String serverIp, String user_name, String chuan, String token) throws Exception {
-        URL ur = new URL(getP2PLinkUrl(serverIp, user_name, chuan, token));
+    public static String getP2PLink(String serverIp, String user_name, String salt, String token) throws Exception {
+        URL ur = new URL(getP2PLinkUrl(serverIp, user_name, salt, token));
         InputStream input = ur.openStream();
         String link = SaxPersonService.p2pLinkXML(input);
         return NetBossUtils.decrypt(link, token);
     }
 
-    private static String getLiveInfoUrl(String serverIp, String user_name, String chuan, String token) {
-        return serverIp + "/epg?epgname=livestbmp&type=0&username=" + user_name + "&key=" + md5.getMD5(chuan + token);
+    private static String getLiveInfoUrl(String serverIp, String user_name, String salt, String token) {
+        return serverIp + "/epg?epgname=livestbmp&type=0&username=" + user_name + "&key=" + md5.getMD5(salt + token);
     }
 
-    public static VodColumn getLiveInfo(String serverIp, String user_name, String chuan, String token) throws Exception {
-        URL ur = new URL(getLiveInfoUrl(serverIp, user_name, chuan, token));
+    public static VodColumn getLiveInfo(String serverIp, String user_name, String salt, String token) throws Exception {
+        URL ur = new URL(getLiveInfoUrl(serverIp, user_name, salt, token));
         InputStream input = ur.openStream();
         return SaxPersonService.readColumnXML(input);
     }
