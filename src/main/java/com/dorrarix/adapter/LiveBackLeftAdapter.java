@@ -208,13 +208,13 @@ public class LiveBackLeftAdapter extends RecyclerView.Adapter<LiveBackLeftViewHo
     private void deleteFavourate(LiveBackColumns liveBackColumns){
         String docname = liveBackColumns.getName();
         SQLiteDatabase db = myhelper.getWritableDatabase();
-        String sql1 = "SELECT * FROM favorite WHERE Name=?";
+        String sql = "SELECT * FROM favorite WHERE Name=?";
         String[] arg = {docname};
-        Cursor c1 = db.rawQuery(sql1,arg);
-        if (c1.getCount()!=0){
-            c1.moveToFirst();
+        Cursor c = db.rawQuery(sql,arg);
+        if (c.getCount()!=0){
+            c.moveToFirst();
         }
-        String id = String.valueOf(c1.getInt(0));
+        String id = String.valueOf(c.getInt(0));
         db.delete("fchannel","FavoriteId=?",new String[]{id});
         String[] args = {docname};
         db.delete("favorite","Name=?",args);

@@ -46,7 +46,7 @@ public class RefreshMemberInfo extends AsyncTask<Integer, String, String>{
 	}
 
 	@Override
-	protected String doInBackground(Integer... arg0) {
+	protected String doInBackground(Integer... params) {
 
 		setUserinfo();
 		setPackageInfo();

@@ -42,9 +42,9 @@ public class RegisterAsyncTask extends AsyncTask<RegisterInfo, String, String>{
 		pd.show();
 	}
 	@Override
-	protected String doInBackground(RegisterInfo... arg0) {
+	protected String doInBackground(RegisterInfo... params) {
 		
-		RegisterInfo info = arg0[0];
+		RegisterInfo info = params[0];
 		RegisterResult result;
 		
 		Log.i("RegisterAsyncTask", "register username=" + info.getUserName());
