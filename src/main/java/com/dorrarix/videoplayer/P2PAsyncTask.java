@@ -128,7 +128,7 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
                             long size = Long.parseLong(sizestr);
                             long begin = Long.parseLong(beginstr);
                             long end = Long.parseLong(endstr);
-                            long l = (end - begin) * size;
+                            long bufferedSize = (end - begin) * size;
                             if (begin > 0 && end > 0) {
                                 // 数据缓冲OK
                                 handler.sendEmptyMessage(15); // 视频开始播放
@@ -210,7 +210,7 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
     }
 
     public boolean sendHttpRequest(String channelId, String serverInfo, String link, String cmd, String check) {
-        boolean reStr = false;
+        boolean success = false;
 
         try {
             link = (link == null) ? "" : link;
@@ -235,16 +235,16 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
             br.close();
             huc.disconnect();
             System.out.println("=8=" + tempStr);
-            reStr = true;
+            success = true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            reStr = false;
+            success = false;
         } catch (IOException e) {
             e.printStackTrace();
-            reStr = false;
+            success = false;
 
         }
-        return reStr;
+        return success;
     }
 
     public void cancle() {

@@ -215,7 +215,7 @@ public class P2PAsyncTaskLive extends AsyncTask<String, Integer, Void> {
 							long size = Long.parseLong(sizestr);
 							long begin = Long.parseLong(beginstr);
 							long end = Long.parseLong(endstr);
-							long duration = (end - begin) * size;
+							long bufferedSize = (end - begin) * size;
 							// Only positive begin and end values send message 15 and set play.
 							// Either way, polling goes on.
 							if (begin > 0 && end > 0) {
