@@ -228,7 +228,7 @@ public class DlanVodplayerActivity extends Activity implements
 				// its filmid.
 				for (int i = 0; i < doc.getLinks().size(); i++) {
 					map = new HashMap<String, Object>();
-					map.put("vodname", ((Link) doc.getLinks().get(i)).getFilmname());
+					map.put("vodname", doc.getLinks().get(i).getFilmname());
 					map.put("link", doc.getLinks().get(i));
 					contents.add(map);
 				}
@@ -376,24 +376,24 @@ public class DlanVodplayerActivity extends Activity implements
 
 	// 全屏幕显示
 	private void fullScreenSize() {
-		Point localPoint = new Point();
-		Display localDisplay = getWindowManager().getDefaultDisplay();
+		Point point = new Point();
+		Display display = getWindowManager().getDefaultDisplay();
 		try {
 			// getRealSize is called through reflection and includes system bars. If it fails, the
 			// older getWidth/getHeight are used with a fixed 130 px controller. Otherwise the
 			// controller is one sixth of the height, e.g. 1080 → 180.
 			Method method = Class.forName("android.view.Display").getMethod(
 					"getRealSize", new Class[] { Point.class });
-			method.invoke(localDisplay, new Object[] { localPoint });
+			method.invoke(display, new Object[] { point });
 
-			screenWidth = localPoint.x;
-			screenHeight = localPoint.y;
+			screenWidth = point.x;
+			screenHeight = point.y;
 			controlHeight = screenHeight / 6;
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			screenHeight = localDisplay.getHeight();
-			screenWidth = localDisplay.getWidth();
+			screenHeight = display.getHeight();
+			screenWidth = display.getWidth();
 			controlHeight = 130;
 		}
 	}
@@ -576,16 +576,16 @@ public class DlanVodplayerActivity extends Activity implements
 	 * 快退
 	 */
 	public void rewind() {
-		int fastforward = seekbar.getProgress();
+		int progress = seekbar.getProgress();
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED_TEXT);
 		auto = false;
 		// Clamps at 0, so a rewind never makes progress negative.
-		if (fastforward - step >= 0) {
-			fastforward = fastforward - step;
+		if (progress - step >= 0) {
+			progress = progress - step;
 		} else {
-			fastforward = 0;
+			progress = 0;
 		}
-		seekbar.setProgress(fastforward);
+		seekbar.setProgress(progress);
 		// Removing and re-posting FASTFORWARD coalesces repeated presses. The player seeks once,
 		// 500 ms after the last press, and auto stays false until then so the loop leaves the
 		// thumb alone.
@@ -598,16 +598,16 @@ public class DlanVodplayerActivity extends Activity implements
 	 * 快进
 	 */
 	public void fastForward() {
-		int fastforward = seekbar.getProgress();
+		int progress = seekbar.getProgress();
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED_TEXT);
 		auto = false;
 		// Clamps at max, the duration set in onPrepared.
-		if (fastforward + step <= max) {
-			fastforward = fastforward + step;
+		if (progress + step <= max) {
+			progress = progress + step;
 		} else {
-			fastforward = max;
+			progress = max;
 		}
-		seekbar.setProgress(fastforward);
+		seekbar.setProgress(progress);
 		myHandler.removeMessages(FASTFORWARD);
 		myHandler.sendEmptyMessageDelayed(FASTFORWARD, 500);
 		Log.i("iptv", logtemp + " 快进方法完成： ");
@@ -655,7 +655,7 @@ public class DlanVodplayerActivity extends Activity implements
 			long id) {
 		Log.i(TAG, "index=" + index + ",position=" + position
 				+ ",currentplay=" + currentplay);
-		currentplay = (View) view;
+		currentplay = view;
 		// The row at index, the one playing, shows no highlight. Any other focused row gets the
 		// selection background.
 		if (index == position) {
@@ -747,7 +747,7 @@ public class DlanVodplayerActivity extends Activity implements
 		myDialog.show();
 
 		myDialog.getWindow().setContentView(R.layout.msg_info);
-		View dialogView = (View) myDialog.getWindow().getDecorView();
+		View dialogView = myDialog.getWindow().getDecorView();
 
 		Button cancel = (Button) dialogView.findViewById(R.id.colse);
 		TextView title_msg = (TextView) dialogView.findViewById(R.id.title_msg);
@@ -780,7 +780,7 @@ public class DlanVodplayerActivity extends Activity implements
 						DlanVodplayerActivity.this).create();
 				myDialog.show();
 				myDialog.getWindow().setContentView(R.layout.msg_video_info);
-				View dialogView = (View) myDialog.getWindow().getDecorView();
+				View dialogView = myDialog.getWindow().getDecorView();
 
 				Button msgok = (Button) dialogView.findViewById(R.id.msgok);
 				Button msgcancel = (Button) dialogView
@@ -824,22 +824,22 @@ public class DlanVodplayerActivity extends Activity implements
 	/**
 	 * Returns the body with "\n" after each line, or "" if the request fails.
 	 */
-	public String sendHttpRequest(String str) {
+	public String sendHttpRequest(String urlInfo) {
 		String tempStr = "";
 		try {
-			URL localURL = new URL(str);
+			URL url = new URL(urlInfo);
 			HttpURLConnection httpURLConnection = null;
 			BufferedReader reader = null;
-			StringBuffer localStringBuffer = new StringBuffer();
-			httpURLConnection = (HttpURLConnection) localURL.openConnection();
+			StringBuffer sb = new StringBuffer();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			reader = new BufferedReader(new InputStreamReader(
 					httpURLConnection.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				localStringBuffer.append(line).append("\n");
+				sb.append(line).append("\n");
 			}
-			tempStr = localStringBuffer.toString();
+			tempStr = sb.toString();
 			System.out.println("tempStr@@@" + tempStr);
 
 		} catch (ClientProtocolException e) {
