@@ -59,7 +59,6 @@ import com.dorrarix.tools.UiUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -248,8 +247,7 @@ public class VodplayerActivity extends UMengActivity implements
 			docid = intent.getIntExtra("docid", 0);
 			vodid = intent.getStringExtra("vodid");
 			episode_no = intent.getStringExtra("episode_no");
-			Serializable ser = intent.getSerializableExtra("doc");
-			doc = (Document) ser;
+			doc = (Document) intent.getSerializableExtra("doc");
 			// The episode list button only works when there is a document and a non-empty episode
 			// number.
 			if(doc==null||episode_no==null||"".equals(episode_no)){
@@ -403,7 +401,7 @@ public class VodplayerActivity extends UMengActivity implements
 	}
 
 	public void playNext() {
-		playbut.setVisibility(RelativeLayout.GONE);
+		playbut.setVisibility(View.GONE);
 		// Same bounds rule as playPre. Past the last episode, index steps back and is_complete is
 		// set, so onPause discards the saved position.
 		index++;
@@ -440,22 +438,22 @@ public class VodplayerActivity extends UMengActivity implements
 			String docname = doc.getDocName();
 			SQLiteDatabase dbTemp = myHelper.getWritableDatabase();
 			String selectsql = "SELECT * FROM history WHERE  Name=? and Filmtype=?";
-			String[] selectseliec = null;
+			String[] selectionArgs = null;
 			// The lookup type depends on the link count: "2" for more than one link, otherwise
 			// "0". The inserted Filmtype depends on episode_no.
 			if (doc != null && doc.getLinks().size() > 1) {
-				selectseliec = new String[] { doc.getDocName(), "2" };
+				selectionArgs = new String[] { doc.getDocName(), "2" };
 			} else {
-				selectseliec = new String[] { doc.getDocName(), "0" };
+				selectionArgs = new String[] { doc.getDocName(), "0" };
 			}
-			Cursor c = dbTemp.rawQuery(selectsql, selectseliec);
+			Cursor c = dbTemp.rawQuery(selectsql, selectionArgs);
 			// Every history row with the same name and type is deleted. The fchannel rows are
 			// deleted only for the "Columnid/Channelid" key of the first match.
 			if (c != null && c.getCount() != 0) {
 				c.moveToFirst();
 				String fId = c.getString(c.getColumnIndex("Columnid")) + "/"
 						+ c.getString(c.getColumnIndex("Channelid"));
-				dbTemp.delete("history", "Name=? and Filmtype=?", selectseliec);
+				dbTemp.delete("history", "Name=? and Filmtype=?", selectionArgs);
 				dbTemp.delete("fchannel", "FavoriteId=?", new String[] { fId });
 				c.close();
 			}
@@ -735,9 +733,9 @@ public class VodplayerActivity extends UMengActivity implements
 				// Apply the seek position chosen with rewind/fast forward
 				myHandler.removeMessages(CONTROLER_HIDE);
 
-				int fastforward = seekbar.getProgress();
+				int progress = seekbar.getProgress();
 
-				vv.seekTo(fastforward);
+				vv.seekTo(progress);
 				auto = true;
 				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 				myHandler.sendEmptyMessageDelayed(CONTROLER_HIDE,showtime);
@@ -884,7 +882,7 @@ public class VodplayerActivity extends UMengActivity implements
 
 	public void rewind() {
 
-		int fastforward = seekbar.getProgress();
+		int progress = seekbar.getProgress();
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED_TEXT);
 		// auto false stops the PROGRESS_CHANGED loop, which would otherwise overwrite the bar
 		// while the user is still choosing a position.
@@ -892,12 +890,12 @@ public class VodplayerActivity extends UMengActivity implements
 		// Only the seek bar moves here. The real seek is debounced: each press cancels the pending
 		// FASTFORWARD and posts a new one 500 ms later, so several quick presses add up to one
 		// seekTo. The result is clamped at 0.
-		if ((fastforward - step) >= 0) {
-			fastforward -= step;
+		if ((progress - step) >= 0) {
+			progress -= step;
 		} else {
-			fastforward = 0;
+			progress = 0;
 		}
-		seekbar.setProgress(fastforward);
+		seekbar.setProgress(progress);
 		myHandler.removeMessages(FASTFORWARD);
 		myHandler.sendEmptyMessageDelayed(FASTFORWARD, 500);
 		Log.i("iptv", logtemp + " \u5feb\u9000\u65b9\u6cd5\u5b8c\u6210\uff1a ");
@@ -906,17 +904,17 @@ public class VodplayerActivity extends UMengActivity implements
 
 	public void fastForward() {
 
-		int fastforward = seekbar.getProgress();
+		int progress = seekbar.getProgress();
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED_TEXT);
 		auto = false;
 		// Clamped at max, the duration in ms. With progress 7,180,000, step 36,000 and max
 		// 7,200,000, the bar goes to 7,200,000.
-		if ((fastforward + step) <= max) {
-			fastforward += step;
+		if ((progress + step) <= max) {
+			progress += step;
 		} else {
-			fastforward = max;
+			progress = max;
 		}
-		seekbar.setProgress(fastforward);
+		seekbar.setProgress(progress);
 		myHandler.removeMessages(FASTFORWARD);
 		myHandler.sendEmptyMessageDelayed(FASTFORWARD, 500);
 		Log.i("iptv", logtemp + " \u5feb\u8fdb\u65b9\u6cd5\u5b8c\u6210\uff1a ");
@@ -997,7 +995,8 @@ public class VodplayerActivity extends UMengActivity implements
 
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.format = PixelFormat.RGBA_8888;
-		wmParams.flags = 40;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.width = w;
 		wmParams.height = h;
 		wmParams.gravity = Gravity.CENTER;
