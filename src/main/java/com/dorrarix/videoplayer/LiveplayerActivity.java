@@ -277,12 +277,12 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 			Class.forName("android.view.Display").getMethod("getRealSize", Point.class).invoke(display, point);
 			screenWidth = point.x;
 			screenHeight = point.y;
-			controlHeight = (int) (130);
+			controlHeight = 130;
 		} catch (Exception e) {
 			e.printStackTrace();
 			screenHeight = display.getHeight();
 			screenWidth = display.getWidth();
-			controlHeight = (int) (130);
+			controlHeight = 130;
 		}
 	}
 
@@ -660,7 +660,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     tv_cant_play.setVisibility(View.INVISIBLE);
                     if (timer != null) {
                         timer.cancel();
-                        n = 0;
+                        waitSeconds = 0;
                     }
                 }
                 break;
@@ -713,7 +713,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 			}
 		}
 	};
-    private int n = 0;// 倒计时
+    private int waitSeconds = 0;// 倒计时
 
     /**
      * Once the stream is ready: a pending close is dropped, the loading bar and warning are
@@ -726,7 +726,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
         playHandler.sendEmptyMessage(INVILISBLE);
         if (timer != null) {
             timer.cancel();
-            n = 0;
+            waitSeconds = 0;
         }
         if (tv_cant_play.getVisibility() == View.VISIBLE) {
             tv_cant_play.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             tv_cant_play.setVisibility(View.INVISIBLE);
             if(timer!=null){
                 timer.cancel();
-                n=0;
+                waitSeconds=0;
             }
 
 		} else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
@@ -821,10 +821,10 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     playdoc = currentDocList.get(index);
                     myHandler.sendEmptyMessage(WAIT_PLAY);
                 }
-        } else if (165 == keyCode || KeyEvent.KEYCODE_MENU == keyCode) {
+        } else if (KeyEvent.KEYCODE_INFO == keyCode || KeyEvent.KEYCODE_MENU == keyCode) {
             voice();
-        } else if (!(KeyEvent.KEYCODE_INFO == keyCode) && !(KeyEvent.KEYCODE_MENU == keyCode) && (keyCode >= 7)
-            && (keyCode <= 16)) {
+        } else if (!(KeyEvent.KEYCODE_INFO == keyCode) && !(KeyEvent.KEYCODE_MENU == keyCode) && (keyCode >= KeyEvent.KEYCODE_0)
+            && (keyCode <= KeyEvent.KEYCODE_9)) {
             myHandler.removeMessages(PLAY);
             int num = 0;
             if (isEnterFirst) {
@@ -837,7 +837,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             // "12" selects index 11, and "999" with 50 channels selects index 49. A lone "0" stays
             // at index 0.
             if (numtxt.getText().length() <= 3) {
-                numtxt.append("" + (keyCode - 7));
+                numtxt.append("" + (keyCode - KeyEvent.KEYCODE_0));
                 num = Integer.parseInt(numtxt.getText().toString());
                 if (num >= currentDocList.size()) {
                     num = currentDocList.size();
@@ -910,12 +910,12 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                 if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                 if (SelectedID == channellist.getCount() - 1) {
 
-                    channellist.setSelection((0));
+                    channellist.setSelection(0);
 					}
                 } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                 if (SelectedID == 0) {
 
-                    channellist.setSelection((channellist.getCount() - 1));
+                    channellist.setSelection(channellist.getCount() - 1);
                 }
             }
             }
@@ -1018,7 +1018,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             myHandler.sendEmptyMessage(SHOWNUM);
             docid = Integer.parseInt(playdoc.getId());
             if (playdoc.getLinks().get(0) != null) {
-                vodid = (playdoc.getLinks().get(0)).getVodid();
+                vodid = playdoc.getLinks().get(0).getVodid();
             }
             serverInfo = playdoc.getServer();
             playtype = playdoc.getLinks().get(0).getServertype();
@@ -1048,10 +1048,10 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 	}
 	
 	/**
-	 * Runs on a Timer thread once a second after a 1 s delay. At n == 20, roughly 20 s, it shows
-	 * the cannot-play notice and the channel panel. UI changes go through runOnUiThread or
-	 * myHandler because this thread may not touch views. Cancelling the timer elsewhere resets n
-	 * to 0.
+	 * Runs on a Timer thread once a second after a 1 s delay. At waitSeconds == 20, roughly 20 s,
+	 * it shows the cannot-play notice and the channel panel. UI changes go through runOnUiThread
+	 * or myHandler because this thread may not touch views. Cancelling the timer elsewhere resets
+	 * waitSeconds to 0.
 	 */
 	private void setWorming(final boolean isAgin) {
 		timer = new Timer();
@@ -1059,9 +1059,9 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 
 			@Override
 			public void run() {
-                Log.e("www", LiveplayerActivity.this.getClass().toString() + "............n:" + n);
-                n = n + 1;
-                if (n == (1000 / 1000 * 20)) {
+                Log.e("www", LiveplayerActivity.this.getClass().toString() + "............n:" + waitSeconds);
+                waitSeconds = waitSeconds + 1;
+                if (waitSeconds == (1000 / 1000 * 20)) {
                     if (isAgin) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1105,10 +1105,10 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
                     SpannableStringBuilder style = new SpannableStringBuilder(msg);
                     // Colours the two characters starting at the first "O" in the hint, if the
                     // hint has one.
-                    int index = msg.indexOf("O");
-                    if (index != -1) {
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.not_buy_red)), index,
-                            index + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    int spanStart = msg.indexOf("O");
+                    if (spanStart != -1) {
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.not_buy_red)), spanStart,
+                            spanStart + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         show_msg.setText(style);
                     } else {
                         show_msg.setText(msg);
@@ -1210,22 +1210,22 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
 			try {
 				System.out.println("onResult=" + value);
 				if (value != null && !value.equals("")) {
-					String s[] = value.split("\\^");
-					System.out.println("onResult=" + s.length);
-					if (s.length == 8) {
-						if (s[3] != null && !"".equals(s[3])) {
-							if (s[3].equals("0")) {
-								filmid = s[7];
-							} else if (s[3].equals("1")) {
-								httpurl = s[7];
+					String fields[] = value.split("\\^");
+					System.out.println("onResult=" + fields.length);
+					if (fields.length == 8) {
+						if (fields[3] != null && !"".equals(fields[3])) {
+							if (fields[3].equals("0")) {
+								filmid = fields[7];
+							} else if (fields[3].equals("1")) {
+								httpurl = fields[7];
 							}
 						}
-						serverInfo = s[6].replaceAll("@", ":");
-						format = s[5];
-						playtype = s[3];
-						columnid = Integer.parseInt(s[0]);
-						docid = Integer.parseInt(s[1]);
-						vodid = s[2];
+						serverInfo = fields[6].replaceAll("@", ":");
+						format = fields[5];
+						playtype = fields[3];
+						columnid = Integer.parseInt(fields[0]);
+						docid = Integer.parseInt(fields[1]);
+						vodid = fields[2];
 						playHandler.sendEmptyMessage(10);
 					}
 				}
@@ -1308,7 +1308,7 @@ public class LiveplayerActivity extends UMengActivity implements MediaPlayer.OnP
             playdoc = dList.get(i);
             if ((filmid == null || filmid.equals("")) && (httpurl == null || httpurl.equals(""))) {
                 if (playdoc.getLinks().get(0) != null) {
-                    vodid = (playdoc.getLinks().get(0)).getVodid();
+                    vodid = playdoc.getLinks().get(0).getVodid();
                 }
                 serverInfo = playdoc.getServer();
                 playtype = playdoc.getLinks().get(0).getServertype();
