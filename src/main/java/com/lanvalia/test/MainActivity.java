@@ -41,24 +41,24 @@ public class MainActivity extends Activity implements Runnable{
      */
     private static final String LOGTAG = "GNaP-MainActivity";
 
-    private MediaServerServiceImpl s;
+    private MediaServerServiceImpl mediaServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
         // The media server gets the Wi-Fi manager and this activity as its context before init()
         // starts it.
-        s = new MediaServerServiceImpl(wm,this);
-        s.init();
+        mediaServer = new MediaServerServiceImpl(wifiManager,this);
+        mediaServer.init();
     }
 
     @Override
     protected void onDestroy() {
         // The server started in onCreate goes with this activity, so a new one starts no second.
-        s.stop();
+        mediaServer.stop();
         super.onDestroy();
     }
 
@@ -114,13 +114,13 @@ public class MainActivity extends Activity implements Runnable{
         Icon icon =
                 new Icon("image/png", 48, 48, 8, "ic_launcher.png");
 
-        LocalService<AVTransportService> directorService =
+        LocalService<AVTransportService> transportService =
                 new AnnotationLocalServiceBinder().read(AVTransportService.class);
 
         // The manager supplies AVTransportService instances for the service's actions. Without a
         // manager, the bound service has no implementation behind it.
-        directorService.setManager(
-                new DefaultServiceManager<AVTransportService>(directorService, AVTransportService.class)
+        transportService.setManager(
+                new DefaultServiceManager<AVTransportService>(transportService, AVTransportService.class)
         );
 
         Log.v(LOGTAG, "MediaServer device created: ");
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements Runnable{
         Log.v(LOGTAG, "manufacturer: " + details.getManufacturerDetails().getManufacturer());
         Log.v(LOGTAG, "model: " + details.getModelDetails().getModelName());
 
-        return new LocalDevice(identity, type, details, icon, directorService);
+        return new LocalDevice(identity, type, details, icon, transportService);
 
     }
 
