@@ -92,23 +92,23 @@ public class ForceTV {
 
 	private static void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
 		String checked = null;
-		if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
-			checked = isShared(q.get("id")) ? null : check(q.get("userid"), q.get("id"));
+		if (path.equals("/cmd.xml") && "switch_chan".equals(params.get("cmd"))) {
+			checked = isShared(params.get("id")) ? null : check(params.get("userid"), params.get("id"));
 		}
 		byte[] body;
 		String type = "text/xml";
 		synchronized (ForceTV.class) {
-			if (path.equals("/cmd.xml") && "switch_chan".equals(q.get("cmd"))) {
-				channel = q.get("id");
+			if (path.equals("/cmd.xml") && "switch_chan".equals(params.get("cmd"))) {
+				channel = params.get("id");
 				refusal = checked;
 				body = "<result>ok</result>".getBytes("UTF-8");
-			} else if (path.equals("/api") && "stop_all_chan".equals(q.get("func"))) {
+			} else if (path.equals("/api") && "stop_all_chan".equals(params.get("func"))) {
 				channel = null;
 				body = "<result>ok</result>".getBytes("UTF-8");
-			} else if (path.equals("/api") && "query_chan_data_info".equals(q.get("func"))) {
-				boolean current = channel != null && channel.equals(q.get("id"));
+			} else if (path.equals("/api") && "query_chan_data_info".equals(params.get("func"))) {
+				boolean current = channel != null && channel.equals(params.get("id"));
 				if (current && "login".equals(refusal)) {
 					body = "<chan_data_info><login>0</login></chan_data_info>".getBytes("UTF-8");
 				} else if (current && refusal != null) {
@@ -144,25 +144,25 @@ public class ForceTV {
 
 	/** Asks the CMS about the play the check string names; null when it may be watched. */
 	private static String check(String userid, String id) {
-		Map<String, String> c = new HashMap<String, String>();
+		Map<String, String> fields = new HashMap<String, String>();
 		for (String field : (userid == null ? "" : userid).split("\\$")) {
 			int eq = field.indexOf('=');
 			if (eq > 0) {
-				c.put(field.substring(0, eq), field.substring(eq + 1));
+				fields.put(field.substring(0, eq), field.substring(eq + 1));
 			}
 		}
 		String base;
 		synchronized (ForceTV.class) {
 			base = cms;
 		}
-		String user = c.get("username");
+		String user = fields.get("username");
 		if (base == null || user == null || user.equals("")) {
 			return "4";
 		}
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(base + "/play?columnid=" + enc(c.get("columnid"))
-					+ "&channelid=" + enc(c.get("channelid")) + "&vodid=" + enc(c.get("vodid")) + "&username="
-					+ enc(user) + "&key=" + enc(c.get("key")) + "&filmid=" + enc(id)).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(base + "/play?columnid=" + enc(fields.get("columnid"))
+					+ "&channelid=" + enc(fields.get("channelid")) + "&vodid=" + enc(fields.get("vodid")) + "&username="
+					+ enc(user) + "&key=" + enc(fields.get("key")) + "&filmid=" + enc(id)).openConnection();
 			InputStream in = con.getInputStream();
 			String xml = new String(in.readAllBytes(), "UTF-8");
 			in.close();
