@@ -97,15 +97,15 @@ public class PortalServer {
 		this.data = data;
 		for (Element e : all(data, "user")) {
 			User u = new User();
-			u.name = a(e, "name");
-			u.password = a(e, "password");
-			u.mac = a(e, "mac");
-			u.token = a(e, "token");
-			u.childlock = a(e, "childlock");
-			u.playkey = a(e, "playkey");
-			u.location = a(e, "location");
-			u.phone = a(e, "phone");
-			u.disabled = "1".equals(a(e, "disabled"));
+			u.name = get(e, "name");
+			u.password = get(e, "password");
+			u.mac = get(e, "mac");
+			u.token = get(e, "token");
+			u.childlock = get(e, "childlock");
+			u.playkey = get(e, "playkey");
+			u.location = get(e, "location");
+			u.phone = get(e, "phone");
+			u.disabled = "1".equals(get(e, "disabled"));
 			users.put(u.name, u);
 		}
 	}
@@ -262,7 +262,7 @@ public class PortalServer {
 		if (path.startsWith("/img/")) {
 			return new Answer(200, "image/png", images.computeIfAbsent(path.substring(5), PortalServer::png));
 		}
-		if (path.equals(a(first(data, "settings"), "upgrade-url"))) {
+		if (path.equals(get(first(data, "settings"), "upgrade-url"))) {
 			return new Answer(200, "application/vnd.android.package-archive", ("package" + path).getBytes(StandardCharsets.UTF_8));
 		}
 		if (path.startsWith("/app/")) {
@@ -292,7 +292,7 @@ public class PortalServer {
 			return Answer.xml(u == null ? gone("products") : products(u, false));
 		case "/p2plink":
 			return Answer.xml(u == null ? gone("p2plink")
-					: "<p2plink>" + el("link", encrypt(a(first(data, "settings"), "p2plink"), u.token)) + "</p2plink>");
+					: "<p2plink>" + el("link", encrypt(get(first(data, "settings"), "p2plink"), u.token)) + "</p2plink>");
 		case "/epg":
 			return Answer.xml(u == null ? gone("column") : epg(q.getOrDefault("epgname", "")));
 		case "/search":
@@ -390,7 +390,7 @@ public class PortalServer {
 	private String ads() {
 		StringBuilder sb = new StringBuilder("<ads>");
 		for (Element ad : all(data, "ad")) {
-			sb.append("<ad").append(attr("name", a(ad, "name"))).append(">");
+			sb.append("<ad").append(attr("name", get(ad, "name"))).append(">");
 			for (Element img : children(ad, "img")) {
 				sb.append(el("img", "/img/" + img.getTextContent().trim()));
 			}
@@ -401,7 +401,7 @@ public class PortalServer {
 
 	private String member(User u) {
 		return "<member>" + el("balance", money(u.balance)) + el("movies", "" + u.tickets)
-				+ el("playtimes", a(first(data, "settings"), "playtimes")) + el("is_voip", "0")
+				+ el("playtimes", get(first(data, "settings"), "playtimes")) + el("is_voip", "0")
 				+ el("moviesEndtime", u.moviesEnd == 0 ? "" : time(u.moviesEnd)) + el("voip", "0") + el("voipEndtime", "")
 				+ el("currenttime", time(System.currentTimeMillis())) + "</member>";
 	}
@@ -410,16 +410,16 @@ public class PortalServer {
 		long now = System.currentTimeMillis();
 		StringBuilder sb = new StringBuilder("<products>");
 		for (Element p : all(data, "product")) {
-			Long end = u.products.get(a(p, "id"));
+			Long end = u.products.get(get(p, "id"));
 			if (mine && (end == null || end < now)) {
 				continue;
 			}
-			sb.append("<product").append(attr("id", a(p, "id"))).append(attr("name", a(p, "name")))
+			sb.append("<product").append(attr("id", get(p, "id"))).append(attr("name", get(p, "name")))
 					.append(attr("endTime", mine ? time(end) : "")).append(attr("nowTime", time(now))).append(">");
 			for (Element o : children(p, "option")) {
 				sb.append("<info");
 				for (String f : new String[] { "id", "type", "price", "timeperiod", "movies", "voiptimes" }) {
-					sb.append(attr(f, f.equals("price") ? money(Integer.parseInt(a(o, f))) : a(o, f)));
+					sb.append(attr(f, f.equals("price") ? money(Integer.parseInt(get(o, f))) : get(o, f)));
 				}
 				sb.append("/>");
 			}
@@ -434,8 +434,8 @@ public class PortalServer {
 			return "<column success=\"1\"/>";
 		}
 		Element root = first(tree, "column");
-		StringBuilder sb = new StringBuilder("<column success=\"1\"").append(attr("columnid", a(root, "id")))
-				.append(attr("name", a(root, "name"))).append(">");
+		StringBuilder sb = new StringBuilder("<column success=\"1\"").append(attr("columnid", get(root, "id")))
+				.append(attr("name", get(root, "name"))).append(">");
 		for (Element c : children(root, "column")) {
 			column(sb, c);
 		}
@@ -443,8 +443,8 @@ public class PortalServer {
 	}
 
 	private void column(StringBuilder sb, Element c) {
-		String id = a(c, "id");
-		sb.append("<column").append(attr("columnid", id)).append(attr("name", a(c, "name")))
+		String id = get(c, "id");
+		sb.append("<column").append(attr("columnid", id)).append(attr("name", get(c, "name")))
 				.append(attr("docurl", "/" + id)).append(attr("img", "/img/col" + id + ".png"));
 		List<Element> kids = children(c, "column");
 		if (kids.isEmpty()) {
@@ -463,7 +463,7 @@ public class PortalServer {
 		Element tree = tree(q.getOrDefault("epgname", ""));
 		List<Element> found = new ArrayList<>();
 		for (Element d : tree == null ? new ArrayList<Element>() : all(tree, "doc")) {
-			if (a(d, "name").toLowerCase().contains(name)) {
+			if (get(d, "name").toLowerCase().contains(name)) {
 				found.add(d);
 			}
 		}
@@ -474,27 +474,27 @@ public class PortalServer {
 	private String files(User u, List<Element> docs, boolean withType) {
 		StringBuilder sb = new StringBuilder("<files><login>1</login>");
 		for (Element d : docs) {
-			String id = a(d, "id");
-			sb.append("<file").append(attr("columnid", a((Element) d.getParentNode(), "id"))).append(">")
-					.append(el("id", id)).append(el("name", a(d, "name")))
+			String id = get(d, "id");
+			sb.append("<file").append(attr("columnid", get((Element) d.getParentNode(), "id"))).append(">")
+					.append(el("id", id)).append(el("name", get(d, "name")))
 					.append(el("Img", "/img/doc" + id + ".png")).append(el("bigimg", "/img/doc" + id + "big.png"))
-					.append(el("director", a(d, "director"))).append(el("actor", a(d, "actor")))
-					.append(el("area", a(d, "area"))).append(el("country", a(d, "country")))
-					.append(el("genre", a(d, "genre"))).append(el("releaseDate", a(d, "year")))
-					.append(el("score", a(d, "score"))).append(el("class", a(d, "desc")));
+					.append(el("director", get(d, "director"))).append(el("actor", get(d, "actor")))
+					.append(el("area", get(d, "area"))).append(el("country", get(d, "country")))
+					.append(el("genre", get(d, "genre"))).append(el("releaseDate", get(d, "year")))
+					.append(el("score", get(d, "score"))).append(el("class", get(d, "desc")));
 			if (withType) {
-				sb.append(el("type", a(d, "type")));
+				sb.append(el("type", get(d, "type")));
 			}
-			sb.append(el("price", "" + price(d))).append(el("state", state(u, d))).append(el("Server", a(d, "server")))
-					.append(el("p2p", a(d, "p2p"))).append(el("children", or(a(d, "children"), "0")))
-					.append(el("zongyi", or(a(d, "zongyi"), "0"))).append(el("currentSerial", a(d, "currentSerial")))
-					.append(el("istv", or(a(d, "istv"), "0"))).append(el("isfake", "0"));
+			sb.append(el("price", "" + price(d))).append(el("state", state(u, d))).append(el("Server", get(d, "server")))
+					.append(el("p2p", get(d, "p2p"))).append(el("children", or(get(d, "children"), "0")))
+					.append(el("zongyi", or(get(d, "zongyi"), "0"))).append(el("currentSerial", get(d, "currentSerial")))
+					.append(el("istv", or(get(d, "istv"), "0"))).append(el("isfake", "0"));
 			for (Element l : children(d, "link")) {
 				sb.append("<link>");
 				for (String f : LINK_FIELDS) {
-					sb.append(el(f, f.equals("filmname") ? or(a(l, f), a(d, "name")) : a(l, f)));
+					sb.append(el(f, f.equals("filmname") ? or(get(l, f), get(d, "name")) : get(l, f)));
 				}
-				sb.append(el("billurl", "1".equals(a(l, "type")) ? "/guide?id=" + id : "")).append("</link>");
+				sb.append(el("billurl", "1".equals(get(l, "type")) ? "/guide?id=" + id : "")).append("</link>");
 			}
 			sb.append("</file>");
 		}
@@ -522,21 +522,21 @@ public class PortalServer {
 			} else {
 				u.balance -= price(d);
 			}
-			u.docs.add(a(d, "id"));
+			u.docs.add(get(d, "id"));
 			result = ticket ? "5" : "1";
 		} else {
 			result = ticket ? "0" : "2";
 		}
 		Element l = null;
 		for (Element x : d == null ? new ArrayList<Element>() : children(d, "link")) {
-			if (l == null || vodid.equals(a(x, "vodid"))) {
+			if (l == null || vodid.equals(get(x, "vodid"))) {
 				l = x;
 			}
 		}
-		boolean httpLink = l != null && "1".equals(a(l, "servertype"));
+		boolean httpLink = l != null && "1".equals(get(l, "servertype"));
 		return "<play>" + el("success", "1") + el("result", result)
-				+ el("link", encrypt(l == null ? "" : httpLink ? a(l, "httpurl") : engineUrl(l), u.token))
-				+ el("filmid", encrypt(l == null ? "" : httpLink ? a(l, "httpurl") : a(l, "filmid"), u.token))
+				+ el("link", encrypt(l == null ? "" : httpLink ? get(l, "httpurl") : engineUrl(l), u.token))
+				+ el("filmid", encrypt(l == null ? "" : httpLink ? get(l, "httpurl") : get(l, "filmid"), u.token))
 				+ "</play>";
 	}
 
@@ -544,22 +544,22 @@ public class PortalServer {
 		Element product = byId("product", q.get("productid"));
 		Element option = null;
 		for (Element o : product == null ? new ArrayList<Element>() : children(product, "option")) {
-			if (a(o, "id").equals(q.get("infoid"))) {
+			if (get(o, "id").equals(q.get("infoid"))) {
 				option = o;
 			}
 		}
 		String result;
 		if (option == null) {
 			result = "0";
-		} else if (u.balance < Integer.parseInt(a(option, "price"))) {
+		} else if (u.balance < Integer.parseInt(get(option, "price"))) {
 			result = "2";
 		} else {
-			u.balance -= Integer.parseInt(a(option, "price"));
-			u.tickets += Integer.parseInt(or(a(option, "movies"), "0"));
-			long from = Math.max(System.currentTimeMillis(), u.products.getOrDefault(a(product, "id"), 0L));
-			u.products.put(a(product, "id"), from + DAY * Integer.parseInt(a(option, "timeperiod")));
-			if (!or(a(option, "movies"), "0").equals("0")) {
-				u.moviesEnd = Math.max(u.moviesEnd, u.products.get(a(product, "id")));
+			u.balance -= Integer.parseInt(get(option, "price"));
+			u.tickets += Integer.parseInt(or(get(option, "movies"), "0"));
+			long from = Math.max(System.currentTimeMillis(), u.products.getOrDefault(get(product, "id"), 0L));
+			u.products.put(get(product, "id"), from + DAY * Integer.parseInt(get(option, "timeperiod")));
+			if (!or(get(option, "movies"), "0").equals("0")) {
+				u.moviesEnd = Math.max(u.moviesEnd, u.products.get(get(product, "id")));
 			}
 			result = "1";
 		}
@@ -594,9 +594,9 @@ public class PortalServer {
 	private String messages(User u) {
 		StringBuilder sb = new StringBuilder("<messages>");
 		for (Element m : all(data, "message")) {
-			if (a(m, "user").isEmpty() || a(m, "user").equals(u.name)) {
+			if (get(m, "user").isEmpty() || get(m, "user").equals(u.name)) {
 				sb.append("<message>").append(el("content", m.getTextContent().trim()))
-						.append(el("color", a(m, "color"))).append("</message>");
+						.append(el("color", get(m, "color"))).append("</message>");
 			}
 		}
 		return sb.append("</messages>").toString();
@@ -604,15 +604,15 @@ public class PortalServer {
 
 	private String upgrade(String base) {
 		Element s = first(data, "settings");
-		return "[android]\r\nversion=" + a(s, "upgrade-version") + "\r\nurl=" + base + a(s, "upgrade-url");
+		return "[android]\r\nversion=" + get(s, "upgrade-version") + "\r\nurl=" + base + get(s, "upgrade-url");
 	}
 
 	private String channels(String productId) {
 		Element product = byId("product", productId);
 		StringBuilder sb = new StringBuilder("<channels>");
 		for (Element c : product == null ? new ArrayList<Element>() : children(product, "channel")) {
-			Element d = doc(a(c, "doc"));
-			sb.append("<channel").append(attr("id", a(c, "doc"))).append(attr("name", d == null ? "" : a(d, "name")))
+			Element d = doc(get(c, "doc"));
+			sb.append("<channel").append(attr("id", get(c, "doc"))).append(attr("name", d == null ? "" : get(d, "name")))
 					.append("/>");
 		}
 		return sb.append("</channels>").toString();
@@ -621,16 +621,16 @@ public class PortalServer {
 	private String guide(Element d) {
 		String now = clock != null ? clock : new SimpleDateFormat("HH:mm").format(new Date());
 		List<Element> items = d == null ? new ArrayList<>() : children(d, "programme");
-		items.sort((x, y) -> a(x, "time").compareTo(a(y, "time")));
+		items.sort((x, y) -> get(x, "time").compareTo(get(y, "time")));
 		int living = -1;
 		for (int i = 0; i < items.size(); i++) {
-			if (a(items.get(i), "time").compareTo(now) <= 0) {
+			if (get(items.get(i), "time").compareTo(now) <= 0) {
 				living = i;
 			}
 		}
 		StringBuilder sb = new StringBuilder("<guide").append(attr("date", LocalDate.now().toString())).append(">");
 		for (int i = 0; i < items.size(); i++) {
-			sb.append("<item").append(attr("name", a(items.get(i), "name"))).append(attr("time", a(items.get(i), "time")))
+			sb.append("<item").append(attr("name", get(items.get(i), "name"))).append(attr("time", get(items.get(i), "time")))
 					.append(attr("living", i == living ? "1" : "")).append("/>");
 		}
 		return sb.append("</guide>").toString();
@@ -639,9 +639,9 @@ public class PortalServer {
 	private String liveBackColumns() {
 		StringBuilder sb = new StringBuilder("<columns>");
 		for (Element c : all(data, "catchup")) {
-			String id = a(c, "id");
-			sb.append("<column").append(attr("id", id)).append(attr("name", a(c, "name")))
-					.append(attr("img", "/img/back" + id + ".png")).append(attr("server", a(c, "server")))
+			String id = get(c, "id");
+			sb.append("<column").append(attr("id", id)).append(attr("name", get(c, "name")))
+					.append(attr("img", "/img/back" + id + ".png")).append(attr("server", get(c, "server")))
 					.append(attr("fileurl", "/livebackcontent?id=" + id)).append("/>");
 		}
 		return sb.append("</columns>").toString();
@@ -651,7 +651,7 @@ public class PortalServer {
 	private String liveBackContent(String id, String date) {
 		Element column = null;
 		for (Element c : all(data, "catchup")) {
-			if (a(c, "id").equals(id)) {
+			if (get(c, "id").equals(id)) {
 				column = c;
 			}
 		}
@@ -662,10 +662,10 @@ public class PortalServer {
 				continue;
 			}
 			for (Element item : children(column, "item")) {
-				sb.append("<content").append(attr("name", a(item, "name"))).append(attr("time", a(item, "time")))
+				sb.append("<content").append(attr("name", get(item, "name"))).append(attr("time", get(item, "time")))
 						.append(attr("date", day))
-						.append(attr("filmid", "back" + id + "_" + day.replace("-", "") + "_" + a(item, "time").replace(":", "")))
-						.append(attr("format", a(item, "format"))).append("/>");
+						.append(attr("filmid", "back" + id + "_" + day.replace("-", "") + "_" + get(item, "time").replace(":", "")))
+						.append(attr("format", get(item, "format"))).append("/>");
 			}
 		}
 		return sb.append("</contents>").toString();
@@ -674,7 +674,7 @@ public class PortalServer {
 	/** Whether filmid is a programme /livebackcontent gives: a catch-up play names no document, only its film. */
 	private boolean catchUp(String filmid) {
 		for (Element c : all(data, "catchup")) {
-			if (liveBackContent(a(c, "id"), null).contains(attr("filmid", filmid))) {
+			if (liveBackContent(get(c, "id"), null).contains(attr("filmid", filmid))) {
 				return true;
 			}
 		}
@@ -684,21 +684,21 @@ public class PortalServer {
 	private String menu(String base) {
 		StringBuilder sb = new StringBuilder("<menus>");
 		for (Element m : all(data, "menu")) {
-			sb.append("<menu").append(attr("name", a(m, "name"))).append(attr("mark", a(m, "mark")))
-					.append(attr("voiceserverid", a(m, "voiceserverid"))).append(">");
+			sb.append("<menu").append(attr("name", get(m, "name"))).append(attr("mark", get(m, "mark")))
+					.append(attr("voiceserverid", get(m, "voiceserverid"))).append(">");
 			for (Element mod : children(m, "module")) {
-				String type = a(mod, "type");
-				String link = a(mod, "link");
+				String type = get(mod, "type");
+				String link = get(mod, "link");
 				if ("5".equals(type)) {
-					link = playString(doc(a(mod, "play")));
+					link = playString(doc(get(mod, "play")));
 				} else if ("3".equals(type) && link.startsWith("/")) {
 					link = base + link;
 				}
-				sb.append("<module").append(attr("name", a(mod, "name"))).append(attr("type", type)).append(attr("link", link));
+				sb.append("<module").append(attr("name", get(mod, "name"))).append(attr("type", type)).append(attr("link", link));
 				for (String f : new String[] { "size", "above", "below", "left", "right", "downapp" }) {
-					sb.append(attr(f, a(mod, f)));
+					sb.append(attr(f, get(mod, f)));
 				}
-				sb.append(attr("img", base + "/img/" + a(mod, "img"))).append("/>");
+				sb.append(attr("img", base + "/img/" + get(mod, "img"))).append("/>");
 			}
 			sb.append("</menu>");
 		}
@@ -708,16 +708,16 @@ public class PortalServer {
 	/** A type 5 tile's link as HomeView.play reads it: column^doc^vodid^servertype^type^format^server^film. */
 	private static String playString(Element d) {
 		Element l = first(d, "link");
-		boolean http = "1".equals(a(l, "servertype"));
-		return String.join("^", a((Element) d.getParentNode(), "id"), a(d, "id"), a(l, "vodid"), or(a(l, "servertype"), "0"),
-				or(a(l, "type"), "0"), a(l, "format"), a(d, "server").replace(":", "@"), http ? a(l, "httpurl") : a(l, "filmid"));
+		boolean http = "1".equals(get(l, "servertype"));
+		return String.join("^", get((Element) d.getParentNode(), "id"), get(d, "id"), get(l, "vodid"), or(get(l, "servertype"), "0"),
+				or(get(l, "type"), "0"), get(l, "format"), get(d, "server").replace(":", "@"), http ? get(l, "httpurl") : get(l, "filmid"));
 	}
 
 	// ---- data
 
 	private Element tree(String epgname) {
 		for (Element t : all(data, "tree")) {
-			if (a(t, "epgname").equals(epgname)) {
+			if (get(t, "epgname").equals(epgname)) {
 				return t;
 			}
 		}
@@ -730,7 +730,7 @@ public class PortalServer {
 
 	private Element byId(String tag, String id) {
 		for (Element e : all(data, tag)) {
-			if (a(e, "id").equals(id)) {
+			if (get(e, "id").equals(id)) {
 				return e;
 			}
 		}
@@ -738,7 +738,7 @@ public class PortalServer {
 	}
 
 	private static int price(Element d) {
-		return Integer.parseInt(or(a(d, "price"), "0"));
+		return Integer.parseInt(or(get(d, "price"), "0"));
 	}
 
 	/** 0 free, 1 bought (the document, or a live product holding it), 2 unpaid. */
@@ -747,14 +747,14 @@ public class PortalServer {
 	}
 
 	private boolean owns(User u, Element d) {
-		if (u.docs.contains(a(d, "id"))) {
+		if (u.docs.contains(get(d, "id"))) {
 			return true;
 		}
 		for (Element p : all(data, "product")) {
-			Long end = u.products.get(a(p, "id"));
+			Long end = u.products.get(get(p, "id"));
 			if (end != null && end > System.currentTimeMillis()) {
 				for (Element c : children(p, "channel")) {
-					if (a(c, "doc").equals(a(d, "id"))) {
+					if (get(c, "doc").equals(get(d, "id"))) {
 						return true;
 					}
 				}
@@ -765,7 +765,7 @@ public class PortalServer {
 
 	/** The P2P engine's url of a link, as the players build it. */
 	private static String engineUrl(Element l) {
-		return "http://127.0.0.1:9906/" + a(l, "filmid") + "." + a(l, "format");
+		return "http://127.0.0.1:9906/" + get(l, "filmid") + "." + get(l, "format");
 	}
 
 	// ---- helpers
@@ -821,7 +821,7 @@ public class PortalServer {
 		return value.isEmpty() ? fallback : value;
 	}
 
-	private static String a(Element e, String name) {
+	private static String get(Element e, String name) {
 		return e == null ? "" : e.getAttribute(name);
 	}
 
