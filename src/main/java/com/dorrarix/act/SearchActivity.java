@@ -42,7 +42,7 @@ import java.util.Observer;
 
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, Observer,Search {
     private EditText searchEdit;
-    private Button searBt;
+    private Button searchButton;
     private RecyclerView recyclerView;
     private SearchRecyclerViewAdapter recyclerViewAdapter;
     private ImageView search_right, search_left;
@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void initview() {
         searchEdit = (EditText) findViewById(R.id.searchEdit);
-        searBt = (Button) findViewById(R.id.searchBt);
+        searchButton = (Button) findViewById(R.id.searchBt);
 
         recyclerView = (RecyclerView) findViewById(R.id.search_recyclerivew);
         // With 6 columns, a 12-document page from update() takes two rows.
@@ -104,17 +104,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.setOnFocusChangeListener(this);
 
-        searBt.setFocusable(true);
-        searBt.setFocusableInTouchMode(true);
-        searBt.setOnFocusChangeListener(this);
-        searBt.setOnClickListener(this);
+        searchButton.setFocusable(true);
+        searchButton.setFocusableInTouchMode(true);
+        searchButton.setOnFocusChangeListener(this);
+        searchButton.setOnClickListener(this);
 
         search_right.setFocusable(false);
         search_right.setFocusableInTouchMode(false);
         search_left.setFocusable(false);
         search_left.setFocusableInTouchMode(false);
 
-        searBt.setBackgroundColor(getResources().getColor(R.color.color_blue2));
+        searchButton.setBackgroundColor(getResources().getColor(R.color.color_blue2));
 
 
         searchEdit.requestFocus();
@@ -132,13 +132,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         arrayLists = new ArrayList<ArrayList>();
 
         app = (IptvApplication) getApplication();
-        recyclerViewAdapter = new SearchRecyclerViewAdapter(arrayLists, SearchActivity.this, documentListVod, moviess, getBaseContext(), recyclerView, searBt, searchEdit);
+        recyclerViewAdapter = new SearchRecyclerViewAdapter(arrayLists, SearchActivity.this, documentListVod, moviess, getBaseContext(), recyclerView, searchButton, searchEdit);
         recyclerView.setAdapter(recyclerViewAdapter);
 
 
 //当前网络状态
         ConnectivityManager manager = (ConnectivityManager) this
-                .getSystemService(this.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // With no active network the icon is left as the layout sets it. Wifi maps to 1, eth or
         // Ethernet to 2, and anything else to 0.
@@ -162,7 +162,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == searBt.getId()) {
+        if (v.getId() == searchButton.getId()) {
             final String str = searchEdit.getText().toString();
             // Each search fills new lists. The adapter keeps showing the lists it already holds
             // until update() passes the new ones through setData.
@@ -187,18 +187,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == searBt.getId()) {
+        if (v.getId() == searchButton.getId()) {
             if (hasFocus) {
-                searBt.setBackgroundColor(getResources().getColor(R.color.searchbtblue));
+                searchButton.setBackgroundColor(getResources().getColor(R.color.searchbtblue));
             } else {
-                searBt.setBackgroundColor(getResources().getColor(R.color.color_blue2));
+                searchButton.setBackgroundColor(getResources().getColor(R.color.color_blue2));
             }
         } else if (v.getId() == searchEdit.getId()) {
             if (hasFocus) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
-                // 2 is the value of InputMethodManager.SHOW_FORCED, so the keyboard opens as soon
-                // as the field gains focus.
-                imm.showSoftInput(v, 2);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The keyboard opens as soon as the field gains focus.
+                imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
             }
         } else if (v.getId() == search_left.getId()) {
         } else if (v.getId() == search_right.getId()) {
@@ -233,20 +232,20 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         if (o instanceof SearchObservableTv) {
 
-            // The TV results are merged into arrayLists as pages of 12 documents. split is the
-            // size of the last page, and stays 0 when there are no pages yet.
-            int  lastArray= arrayLists.size();
-            int split = 0;
+            // The TV results are merged into arrayLists as pages of 12 documents. lastPageSize is
+            // the size of the last page, and stays 0 when there are no pages yet.
+            int  pageCount= arrayLists.size();
+            int lastPageSize = 0;
             Log.i("4dw8d7wd-=-=>",""+arrayLists.size());
             Log.i("4dw8d7wd-=-=",""+arrayLists.size());
 
             try {
                 if(arrayLists.size() != 0){
-                    split = arrayLists.get(lastArray - 1).size();
-                    Log.i("4dw8d7wd===",""+split);
+                    lastPageSize = arrayLists.get(pageCount - 1).size();
+                    Log.i("4dw8d7wd===",""+lastPageSize);
                 }else{
-                    Log.i("4dw8d7wd===",""+split);
-                    split = arrayLists.get(lastArray).size();
+                    Log.i("4dw8d7wd===",""+lastPageSize);
+                    lastPageSize = arrayLists.get(pageCount).size();
                 }
 
             } catch (IndexOutOfBoundsException e) {
@@ -256,18 +255,18 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             // diff is the free room on the last page. For example, a last page of 5 documents
             // gives diff = 7, so up to 7 TV documents can join that page.
-            int  diff = 12 - split;
-            int h = lastArray;
+            int  diff = 12 - lastPageSize;
+            int nextPageIndex = pageCount;
 
             // When the last page is partly filled, TV documents top it up first and the rest go
             // into further pages. Otherwise, TV documents are cut into new pages of 12.
-            if(split != 12 && lastArray != 0){
-                Log.i("4dw8d7wd--",""+arrayLists.get(lastArray-1).size());
+            if(lastPageSize != 12 && pageCount != 0){
+                Log.i("4dw8d7wd--",""+arrayLists.get(pageCount-1).size());
                 for(int i = 0;i<diff;i++){
                     if(i < documentsListTv.size()){
-                        if(lastArray != 0){
-                            if(split != 0){
-                                arrayLists.get(lastArray - 1).add(i+split,documentsListTv.get(i));
+                        if(pageCount != 0){
+                            if(lastPageSize != 0){
+                                arrayLists.get(pageCount - 1).add(i+lastPageSize,documentsListTv.get(i));
                             }
 
                         }
@@ -278,18 +277,18 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 for(int j = diff;j < documentsListTv.size();j++){
                     documents.add(documentsListTv.get(j));
                 }
-                Log.i("NewNew3",""+documents.size() +"====" +documentsListTv.size() +"-----"+(diff-1)+"=====>"+lastArray);
+                Log.i("NewNew3",""+documents.size() +"====" +documentsListTv.size() +"-----"+(diff-1)+"=====>"+pageCount);
                 for(int x = 0;x<documents.size();x++){
                     documents2.add(documents.get(x));
                     Log.i("NewNew4",""+documents.size()+"===="+documents2.size());
                     if(documents2.size() == 12){
-                        arrayLists.add(h,documents2);
+                        arrayLists.add(nextPageIndex,documents2);
                         documents2=new ArrayList<Document>();
-                        h++;
+                        nextPageIndex++;
                     }
                 }
                 if(documents2.size() != 0){
-                    arrayLists.add(h,documents2);
+                    arrayLists.add(nextPageIndex,documents2);
                 }
 
             }else{
@@ -301,26 +300,26 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     documents2.add(f,documentsListTv.get(g));
                     f++;
                     if(documents2.size() == 12){
-                        arrayLists.add(h,documents2);
+                        arrayLists.add(nextPageIndex,documents2);
                         // A full page goes into arrayLists as is, so a new list must start the
                         // next page rather than clearing this one.
                         documents2=new ArrayList<Document>();
                         f=0;
-                        h++;
+                        nextPageIndex++;
                     }
                 }
                 // A partial last page is kept only if it holds something. An empty remainder would
                 // become an empty page.
                 if(documents2.size() != 0  &&   documents2.size() != 12){
-                    arrayLists.add(h,documents2);
+                    arrayLists.add(nextPageIndex,documents2);
                 }
 
             }
             Log.i("NewNew",""+arrayLists.size());
             for (int k = 0; k < arrayLists.size(); k++) {
-                ArrayList<Document> test= (ArrayList<Document>) arrayLists.get(k);
-                for(int z = 0;z< test.size();z++){
-                    Log.i("NewNew2",""+test.get(z).getColumnName()+"======"+test.get(z).getDocName()+"----->"+test.size());
+                ArrayList<Document> page= (ArrayList<Document>) arrayLists.get(k);
+                for(int z = 0;z< page.size();z++){
+                    Log.i("NewNew2",""+page.get(z).getColumnName()+"======"+page.get(z).getDocName()+"----->"+page.size());
                 }
 
             }
@@ -511,7 +510,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             // beyond closing the dialog.
                             if (null != doc) {
                                 PlayTask task = new PlayTask(SearchActivity.this, playHandler, app, doc);
-                                task.execute(new Integer[]{2});
+                                task.execute(2);
                             }
                         }
                     });
@@ -528,7 +527,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         // Message 5 runs PlayTask with argument 1 for the current doc, and only
                         // when doc is set.
                         PlayTask task = new PlayTask(SearchActivity.this, playHandler, app, doc);
-                        task.execute(new Integer[]{1});
+                        task.execute(1);
                     }
                     break;
                 case 4:
