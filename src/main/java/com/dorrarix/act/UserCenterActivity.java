@@ -29,7 +29,7 @@ public class UserCenterActivity extends UMengActivity implements
 		ChargeCallback, JumpFragment, AddBtnCallback {
 	private String initshowSt = null;
 	private final int INFO = 1, CHARGE = 2, BUY = 3;
-	private Fragment uif, cf, bpf, tmpFragment;
+	private Fragment userInfoFragment, chargeFragment, buyPacFragment, shownFragment;
 	private Button btn_user_center, btn_charge_center, btn_pac_center,
 			temp_btn;
 	private ImageView logo_anyview, wifiimg, lanimg, person, messageimg;
@@ -131,9 +131,9 @@ public class UserCenterActivity extends UMengActivity implements
 			switch (v.getId()) {
 			case R.id.btn_user_center:
 				if (hasFocus) {
-					if (uif == null) {
+					if (userInfoFragment == null) {
 						SwitchFragment(INFO);
-					} else if (tmpFragment != null && tmpFragment != uif) {
+					} else if (shownFragment != null && shownFragment != userInfoFragment) {
 						SwitchFragment(INFO);
 					}
 					setStyle(0, btn_user_center);
@@ -145,9 +145,9 @@ public class UserCenterActivity extends UMengActivity implements
 
 			case R.id.btn_charge_center:
 				if (hasFocus) {
-					if (cf == null) {
+					if (chargeFragment == null) {
 						SwitchFragment(CHARGE);
-					} else if (tmpFragment != null && tmpFragment != cf) {
+					} else if (shownFragment != null && shownFragment != chargeFragment) {
 						SwitchFragment(CHARGE);
 					}
 					setStyle(0, btn_charge_center);
@@ -159,9 +159,9 @@ public class UserCenterActivity extends UMengActivity implements
 
 			case R.id.btn_pac_center:
 				if (hasFocus) {
-					if (bpf == null) {
+					if (buyPacFragment == null) {
 						SwitchFragment(BUY);
-					} else if (tmpFragment != null && tmpFragment != bpf) {
+					} else if (shownFragment != null && shownFragment != buyPacFragment) {
 						SwitchFragment(BUY);
 					}
 					setStyle(0, btn_pac_center);
@@ -208,30 +208,30 @@ public class UserCenterActivity extends UMengActivity implements
 	private void SwitchFragment(int num) {
 		switch (num) {
 		case INFO:
-			if (uif == null) {
-				uif = new UserInfoFragment(this);
+			if (userInfoFragment == null) {
+				userInfoFragment = new UserInfoFragment(this);
 			}
-			tmpFragment = uif;
+			shownFragment = userInfoFragment;
 			getFragmentManager().beginTransaction()
-					.replace(R.id.fragment_content, uif).commit();
+					.replace(R.id.fragment_content, userInfoFragment).commit();
 			break;
 
 		case CHARGE:
-			if (cf == null) {
-				cf = new ChargeFragment(this);
+			if (chargeFragment == null) {
+				chargeFragment = new ChargeFragment(this);
 			}
-			tmpFragment = cf;
+			shownFragment = chargeFragment;
 			getFragmentManager().beginTransaction()
-					.replace(R.id.fragment_content, cf).commit();
+					.replace(R.id.fragment_content, chargeFragment).commit();
 			break;
 
 		case BUY:
-			if (bpf == null) {
-				bpf = new BuyPacFragment(this);
+			if (buyPacFragment == null) {
+				buyPacFragment = new BuyPacFragment(this);
 			}
-			tmpFragment = bpf;
+			shownFragment = buyPacFragment;
 			getFragmentManager().beginTransaction()
-					.replace(R.id.fragment_content, bpf).commit();
+					.replace(R.id.fragment_content, buyPacFragment).commit();
 			break;
 
 		default:
@@ -322,11 +322,11 @@ public class UserCenterActivity extends UMengActivity implements
 		Log.i(tag, "onPause");
 	}
 
-	private void setnetimg(int v) {
-		if (v == 2) {// 有线
+	private void setnetimg(int net) {
+		if (net == 2) {// 有线
 			wifiimg.setBackgroundResource(R.drawable.home_wifi);
 			lanimg.setBackgroundResource(R.drawable.home_lanf);
-		} else if (v == 1) {// wifi
+		} else if (net == 1) {// wifi
 			wifiimg.setBackgroundResource(R.drawable.home_wifi_f);
 			lanimg.setBackgroundResource(R.drawable.home_lan);
 		} else {
