@@ -57,9 +57,9 @@ public class LoginActivity extends UMengActivity {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean ret = false;
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					ret = true;
-					InputMethodManager imm = (InputMethodManager) getSystemService(LoginActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.showSoftInput(v, InputMethodManager.SHOW_FORCED)) {
 						System.out.println(" return is true fullscreenmode"
 								+ imm.isFullscreenMode());
@@ -76,9 +76,9 @@ public class LoginActivity extends UMengActivity {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean ret = false;
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					ret = true;
-					InputMethodManager imm = (InputMethodManager) getSystemService(LoginActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.showSoftInput(v, InputMethodManager.SHOW_FORCED)) {
 						System.out.println(" return is true fullscreenmode"
 								+ imm.isFullscreenMode());
