@@ -59,8 +59,8 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 		verRegisterMail.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1 && verRegisterMail.getText().toString()!=null&&verRegisterMail.getText().toString().length()!=0){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(!hasFocus && verRegisterMail.getText().toString()!=null&&verRegisterMail.getText().toString().length()!=0){
 					if(!checkMail(verRegisterMail.getText().toString().trim())){
 						Log.i("afterTextChanged", "email = "+verRegisterMail.getText().toString().trim());
 						verRegisterMail.setText("");
@@ -80,8 +80,8 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.register_sure:
 			
 			
@@ -134,7 +134,7 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 					 registerButton.setFocusable(false);
 					 registerButton.setClickable(false);
 				}else if(result.equals("1")){
-					SharedPreferences sp= getSharedPreferences("userInfo", 0);
+					SharedPreferences sp= getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				   editor =sp.edit();
 				   editor.putString("userName", info.getUserName());
 				   editor.putString("userPwd",info.getPwd());
@@ -142,13 +142,13 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 				   editor.commit();
 					
 				    ToastTools.show(RegisterActivity.this, getResources().getString(R.string.register_success));
-					int len1=info.getUserName().length();
-					int len2=info.getPwd().length();
+					int nameLength=info.getUserName().length();
+					int pwdLength=info.getPwd().length();
 					String message=getResources().getString(R.string.register_success_msg_1)+info.getUserName()+
 									getResources().getString(R.string.register_success_msg_2)+info.getPwd()+getResources().getString(R.string.register_success_msg_3);
 					SpannableStringBuilder style=new SpannableStringBuilder(message);
-					style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),9,9+len1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
-					style.setSpan(new ForegroundColorSpan(RegisterActivity.this.getResources().getColor(R.color.color_blue)),14+len1,14+len1+len2,Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
+					style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),9,9+nameLength,Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
+					style.setSpan(new ForegroundColorSpan(RegisterActivity.this.getResources().getColor(R.color.color_blue)),14+nameLength,14+nameLength+pwdLength,Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
 					showRegisterInfo(RegisterActivity.this,style);
 					 passwordEditText.setText("");
 					 repeatPasswordEditText.setText("");
@@ -223,8 +223,6 @@ public class RegisterActivity extends UMengActivity implements View.OnClickListe
 		private void showRegisterInfo(Context context ,SpannableStringBuilder style) {
 			AlertDialog myDialog = new AlertDialog.Builder(context).create();
 			myDialog.show();
-			IptvApplication applicationContext = (IptvApplication) context
-					.getApplicationContext();
 			myDialog.getWindow().setContentView(R.layout.buy_msg);
 			final View dialogView = myDialog.getWindow().getDecorView();
 			TextView title_msg=(TextView) dialogView.findViewById(R.id.buy_msg_title);
