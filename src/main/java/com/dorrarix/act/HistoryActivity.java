@@ -42,7 +42,6 @@ import com.dorrarix.videoplayer.VodplayerActivity;
 import com.dorrarix.view.ScaleAnimEffect;
 import com.dorrarix.view.TextSurfaceView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	// vod 适配器
 	private MyVodadapter adapter;
 	// live 适配器
-	private LiveAdapter ad;
+	private LiveAdapter liveAdapter;
 	// 分页数据
 	private Pagination pagination;
 	/**
@@ -231,7 +230,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 		// and then notifies whichever adapter matches flag.
 		adapter = new MyVodadapter(this, nowPageList, R.layout.vod_list_item,
 				0, handler, true);
-		ad = new LiveAdapter(this, nowPageList, 1);
+		liveAdapter = new LiveAdapter(this, nowPageList, 1);
 
 		btn_live.setBackgroundResource(R.drawable.btn_left_normal);
 		btn_vod.setBackgroundResource(R.drawable.btn_right_normal);
@@ -264,10 +263,10 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	 * 
 	 */
 	private void enlargeView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		// A 50/255 white overlay marks the item. The view is remembered so the next highlight can
 		// clear it.
-		fl.setBackgroundColor(Color.argb(50, 255, 255, 255));
+		itemLayout.setBackgroundColor(Color.argb(50, 255, 255, 255));
 		preItemView = view;
 	}
 
@@ -276,8 +275,8 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	 * 
 	 */
 	private void shrinkView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 	}
 
 	/**
@@ -322,7 +321,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 			localgrid_vod.setVisibility(View.VISIBLE);
 			flag = "vod";
 			pos = 0;
-			this.doInBackground();
+			this.loadHistory();
 			break;
 		case R.id.btn_live:
 			btn_live.setTextColor(Color.WHITE);
@@ -330,7 +329,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 			localgrid_live.setVisibility(View.VISIBLE);
 			flag = "live";
 			pos = 0;
-			this.doInBackground();
+			this.loadHistory();
 			break;
 		case R.id.btnTele:
 			btnTele.setTextColor(Color.WHITE);
@@ -338,7 +337,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 			localgrid_vod.setVisibility(View.VISIBLE);
 			flag = "teleplay";
 			pos = 0;
-			this.doInBackground();
+			this.loadHistory();
 			break;
 		}
 	}
@@ -453,13 +452,13 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
                     			
                     			Intent intent = new Intent(HistoryActivity.this,
                     					VodInfoActivity.class);
-                    			intent.putExtra("doc", (Serializable) nowPageList.get(position));
+                    			intent.putExtra("doc", nowPageList.get(position));
                     			intent.putExtra("columnid", nowPageList.get(position).getColumnid());
                     			// With fewer than two links, the whole vod history becomes
                     			// app.relationList; the teleplay branch below passes only the
                     			// current page.
                     			if(nowPageList.get(position).getLinks().size()<2)
-                    				app.relationList = (List<Document>) locallist;
+                    				app.relationList = locallist;
                     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     			startActivity(intent);
                     		}else{
@@ -473,7 +472,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 			intent.putExtra("doc", nowPageList.get(position));
 			intent.putExtra("columnid", nowPageList.get(position).getColumnid());
 			if(nowPageList.get(position).getLinks().size()<2)
-				app.relationList = (List<Document>) locallist;
+				app.relationList = locallist;
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
                 }
@@ -483,7 +482,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 				intent.putExtra("doc", nowPageList.get(position));
 				intent.putExtra("columnid", nowPageList.get(position).getColumnid());
 				if(nowPageList.get(position).getLinks().size()<2)
-					app.relationList = (List<Document>) locallist;
+					app.relationList = locallist;
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
@@ -594,14 +593,14 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
             if ("live".equals(flag)) {
             	
 				// 设置适配器
-				localgrid_live.setAdapter(ad);
+				localgrid_live.setAdapter(liveAdapter);
 
 				if (locallist != null && !locallist.isEmpty()) {
 					
 					// Page 1 is appended to nowPageList; the list is not cleared here.
 					nowPageList.addAll(pagination.getPage(1));
 					// 填充内容
-					ad.notyfiData(pagination.getPage(1),
+					liveAdapter.notyfiData(pagination.getPage(1),
 							null);
 					
 					img.setVisibility(View.GONE);
@@ -754,7 +753,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 							nowPageList.addAll(pagination
 									.getPage(currPageIndex));
 							if (flag.equals("live")) {
-								ad.notifyDataSetChanged();
+								liveAdapter.notifyDataSetChanged();
 								localgrid_live.setSelection(pos);
 							} else {
 								adapter.notifyDataSetChanged();
@@ -792,7 +791,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 							nowPageList.addAll(pagination
 									.getPage(currPageIndex));
 							if (flag.equals("live")) {
-								ad.notifyDataSetChanged();
+								liveAdapter.notifyDataSetChanged();
 								localgrid_live.setSelection(0);
 							} else {
 								adapter.notifyDataSetChanged();
@@ -837,7 +836,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 
 					nowPageList.addAll(pagination.getPage(currPageIndex));
 					if (flag.equals("live")) {
-						ad.notifyDataSetChanged();
+						liveAdapter.notifyDataSetChanged();
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -866,7 +865,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 					currPageIndex = pagination.nextPage();
 					nowPageList.addAll(pagination.getPage(currPageIndex));
 					if (flag.equals("live")) {
-						ad.notifyDataSetChanged();
+						liveAdapter.notifyDataSetChanged();
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -1277,8 +1276,6 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own layout when first shown and would overwrite an earlier setContentView.
 		myDialog.show();
-		IptvApplication applicationContext = (IptvApplication) context
-				.getApplicationContext();
 
 		myDialog.getWindow().setContentView(R.layout.buy_msg);
 		View dialogView = myDialog.getWindow().getDecorView();
@@ -1333,7 +1330,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 			}
 		});
 		no.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog.cancel();
 			}
 		});
@@ -1437,7 +1434,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 				}
 			}
 			try {
-				ad.notifyDataSetChanged();
+				liveAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 
@@ -1474,8 +1471,8 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	/**
 	 * 按当前类型从数据库读取历史数据
 	 */
-			protected List<Document> doInBackground() {
-			// Despite its name, this runs synchronously on the calling thread, since setSelect
+			protected List<Document> loadHistory() {
+			// This runs synchronously on the calling thread, since setSelect
 			// calls it directly. It loads every history row with the current tab's Filmtype (live
 			// "1", vod "0", teleplay "2"), rebuilds each row's links and then posts to notyHandler
 			// to redraw the grid.
