@@ -61,7 +61,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 	 * reflects its contents after a notify.
 	 */
 	private List<Document> nowPageList = new ArrayList<Document>();
-	private LiveAdapter ad;
+	private LiveAdapter liveAdapter;
 	private MyVodadapter adapter;
 	private MyAsyncTask task;
 	private SQLiteHelper myHelper;
@@ -212,7 +212,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 		messagetxt = (TextSurfaceView) findViewById(R.id.messagetxt);
 		adapter = new MyVodadapter(this, nowPageList, R.layout.vod_list_item,
 				0, handler, false);
-		ad = new LiveAdapter(this, nowPageList, 1);
+		liveAdapter = new LiveAdapter(this, nowPageList, 1);
 		btn_live.setBackgroundResource(R.drawable.btn_left_normal);
 		btn_vod.setBackgroundResource(R.drawable.btn_right_normal);
 		btnTele.setBackgroundResource(R.drawable.btn_left_normal);
@@ -620,7 +620,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 
 	}
@@ -648,7 +648,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 					nowPageList.addAll(pagination.getPage(currPageIndex));
 					if ("live".equals(flag))
 					{
-						ad.notifyDataSetChanged();
+						liveAdapter.notifyDataSetChanged();
 					} else
 					{
 						adapter.notifyDataSetChanged();
@@ -690,7 +690,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 					nowPageList.addAll(pagination.getPage(currPageIndex));
 					if ("live".equals(flag))
 					{
-						ad.notifyDataSetChanged();
+						liveAdapter.notifyDataSetChanged();
 					} else
 					{
 						adapter.notifyDataSetChanged();
@@ -865,11 +865,11 @@ public class HistoryChangeActivity extends UMengActivity implements
 				pagination = null;
 			}
 			getDataByType("local_live");
-			localgrid_live.setAdapter(ad);
+			localgrid_live.setAdapter(liveAdapter);
 			if (locallist != null && !locallist.isEmpty())
 			{
 				nowPageList.addAll(pagination.getPage(1));
-				ad.notyfiData(pagination.getPage(1), null);
+				liveAdapter.notyfiData(pagination.getPage(1), null);
 				img.setVisibility(View.GONE);
 			}
 			if (pagination != null && pagination.getPage(1).size() != 0)
@@ -1162,8 +1162,6 @@ public class HistoryChangeActivity extends UMengActivity implements
 	{
 		final AlertDialog myDialog = new AlertDialog.Builder(context).create();
 		myDialog.show();
-		IptvApplication applicationContext = (IptvApplication) context
-				.getApplicationContext();
 		myDialog.getWindow().setContentView(R.layout.buy_msg);
 		View dialogView = myDialog.getWindow().getDecorView();
 		TextView title_msg = (TextView) dialogView
@@ -1234,7 +1232,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				myDialog.cancel();
 			}
@@ -1266,7 +1264,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			}
 			id = String.valueOf(c.getInt(0));
 			db.delete("fchannel", "FavoriteId=?", new String[]
-			{ String.valueOf(id) });
+			{ id });
 		} else if ("local_video".equals(localTag))
 		{
 			arg = "0";
@@ -1280,7 +1278,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			}
 			id = String.valueOf(c.getInt(0));
 			db.delete("fchannel", "FavoriteId=?", new String[]
-			{ String.valueOf(id) });
+			{ id });
 		} else if ("local_teleplay".equals(localTag))
 		{
 			arg = "2";
@@ -1296,7 +1294,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			id = String.valueOf(c.getInt(0));
 			Log.e("delete history", "------------------>" + id);
 			db.delete("fchannel", "FavoriteId=?", new String[]
-			{ String.valueOf(id) });
+			{ id });
 		}
 		String[] args1 =
 		{ doc.getDocName(), arg };
@@ -1364,7 +1362,7 @@ public class HistoryChangeActivity extends UMengActivity implements
 			}
 			try
 			{
-				ad.notifyDataSetChanged();
+				liveAdapter.notifyDataSetChanged();
 			} catch (Exception e)
 			{
 			}
@@ -1396,17 +1394,17 @@ public class HistoryChangeActivity extends UMengActivity implements
 
 	private void enlargeView(View view)
 	{
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		// White at alpha 50 of 255, about a 20% overlay, marks the highlighted item. shrinkView
 		// sets alpha 0.
-		fl.setBackgroundColor(Color.argb(50, 255, 255, 255));
+		itemLayout.setBackgroundColor(Color.argb(50, 255, 255, 255));
 		preItemView = view;
 	}
 
 	private void shrinkView(View view)
 	{
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 	}
 
 	/**
