@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnKeyListener;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -49,7 +48,6 @@ import com.dorrarix.videoplayer.VodplayerActivity;
 import com.dorrarix.view.ScaleAnimEffect;
 import com.dorrarix.view.TextSurfaceView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +78,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	private List<Document> nowPageList = new ArrayList<Document>();
 
 	private MyVodadapter adapter;
-	private LiveAdapter ad;
+	private LiveAdapter liveAdapter;
 
 	private Pagination pagination;
 	private SQLiteHelper myHelper;
@@ -180,7 +178,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 
 		messagetxt = (TextSurfaceView) findViewById(R.id.messagetxt);
 		adapter = new MyVodadapter(this, nowPageList, R.layout.vod_list_item, 0, handler, true);
-		ad = new LiveAdapter(this, nowPageList, 1);
+		liveAdapter = new LiveAdapter(this, nowPageList, 1);
 		btn_vod.setFocusable(true);
 		btn_vod.requestFocusFromTouch();// 收到焦点
 		btn_vod.requestFocus();// 获取焦点
@@ -194,11 +192,11 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	}
 
 	/**
-	 * Despite its name, this runs on the calling thread, and setSelect calls it directly. It reads
+	 * This runs on the calling thread, and setSelect calls it directly. It reads
 	 * every favourite of the current tab together with its play links, stores the result under the
 	 * flag in app.columnToDoc, replaces locallist, and asks notyHandler to rebuild the pages.
 	 */
-	protected List<Document> doInBackground() {
+	protected List<Document> loadFavourites() {
 
 		List<Document> doclist = new ArrayList<Document>();
 
@@ -345,10 +343,10 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	 * so the next selection can shrink it.
 	 */
 	private void enlargeView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		animEffect.setAttributs(1.0F, 1.08F, 1.0F, 1.08F, 300);
-		fl.startAnimation(animEffect.createAnimation());
-		fl.setBackgroundColor(Color.argb(90, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(90, 255, 255, 255));
 		preItemView = view;
 
 	}
@@ -357,11 +355,10 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	 * This scales the item from 1.1 back to 1.0 and clears the tint to alpha 0.
 	 */
 	private void shrinkView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		animEffect.setAttributs(1.1F, 1.0F, 1.1F, 1.0F, 300);
-		Animation localAnimation = animEffect.createAnimation();
-		fl.startAnimation(localAnimation);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 
 	}
 
@@ -432,7 +429,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 								MD5 md = new MD5();
 								if (md.getMD5(password).equals(app.loginInfo.getChildren())) {
 									Intent intent = new Intent(MyFavourateActivity.this, VodInfoActivity.class);
-									intent.putExtra("doc", (Serializable) nowPageList.get(position));
+									intent.putExtra("doc", nowPageList.get(position));
 									intent.putExtra("position", position);
 									intent.putExtra("columnid", nowPageList.get(position).getColumnid());
 									Log.i("MyFavourateActivity", "columnid=" + nowPageList.get(position).getColumnid());
@@ -472,7 +469,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 								MD5 md = new MD5();
 								if (md.getMD5(password).equals(app.loginInfo.getChildren())) {
 									Intent intent = new Intent(MyFavourateActivity.this, TvInfoActivity.class);
-									intent.putExtra("doc", (Serializable) nowPageList.get(position));
+									intent.putExtra("doc", nowPageList.get(position));
 									intent.putExtra("position", position);
 									intent.putExtra("columnid", nowPageList.get(position).getColumnid());
 									Log.i("MyFavourateActivity", "columnid=" + nowPageList.get(position).getColumnid());
@@ -662,7 +659,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 				}
 			}
 			try {
-				ad.notifyDataSetChanged();
+				liveAdapter.notifyDataSetChanged();
 
 			} catch (Exception e) {
 				Log.i(tag, "this is exception");
@@ -734,7 +731,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 						currPageIndex = pagination.previousPage();
 						nowPageList.addAll(pagination.getPage(currPageIndex));
 						if (flag.equals("live")) {
-							ad.notifyDataSetChanged();
+							liveAdapter.notifyDataSetChanged();
 						} else {
 							adapter.notifyDataSetChanged();
 
@@ -766,7 +763,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 						currPageIndex = pagination.nextPage();
 						nowPageList.addAll(pagination.getPage(currPageIndex));
 						if (flag.equals("live")) {
-							ad.notifyDataSetChanged();
+							liveAdapter.notifyDataSetChanged();
 						} else {
 							adapter.notifyDataSetChanged();
 
@@ -920,8 +917,8 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			// This rebuilds the same play bundle as onItemClick for the doc that was last clicked,
 			// so doc must still hold an item with at least one link.
 			case 5: {
-				Message msgg = new Message();
-				msgg.what = 1;
+				Message playMessage = new Message();
+				playMessage.what = 1;
 				Bundle data = new Bundle();
 				data.putString("videoname", doc.getDocName());
 				data.putString("link", "");
@@ -933,8 +930,8 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 				data.putString("format", doc.getLinks().get(0).getFormat());
 				data.putInt("columnid", doc.getColumnid());
 				data.putInt("docid", Integer.parseInt(doc.getId()));
-				msgg.setData(data);
-				playHandler.sendMessage(msgg);
+				playMessage.setData(data);
+				playHandler.sendMessage(playMessage);
 			}
 
 				break;
@@ -946,16 +943,16 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 				break;
 
 			case 6: {
-				Intent intents = new Intent(MyFavourateActivity.this, UpgradeService.class);
-				stopService(intents);
-				startService(intents);
+				Intent intentService = new Intent(MyFavourateActivity.this, UpgradeService.class);
+				stopService(intentService);
+				startService(intentService);
 			}
 				break;
 
 			case 7: {
-				Intent intents = new Intent(MyFavourateActivity.this, MessageService.class);
-				stopService(intents);
-				startService(intents);
+				Intent messageService = new Intent(MyFavourateActivity.this, MessageService.class);
+				stopService(messageService);
+				startService(messageService);
 			}
 				break;
 			case 8: {
@@ -1065,11 +1062,11 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			getDataByType();
 
 			if ("live".equals(flag)) {
-				localgrid_live.setAdapter(ad);
+				localgrid_live.setAdapter(liveAdapter);
 				if (locallist != null && !locallist.isEmpty()) {
 					{
 						nowPageList.addAll(pagination.getPage(1));
-						ad.notyfiData(pagination.getPage(1), null);
+						liveAdapter.notyfiData(pagination.getPage(1), null);
 						img.setVisibility(View.GONE);
 
 					}
@@ -1164,7 +1161,6 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 	private void showDelInfo(final Context context, String msg, final int type, final Document doc) {
 		final AlertDialog myDialog = new AlertDialog.Builder(context).create();
 		myDialog.show();
-		IptvApplication applicationContext = ((IptvApplication) context.getApplicationContext());
 		myDialog.getWindow().setContentView(R.layout.buy_msg);
 		View dialogView = myDialog.getWindow().getDecorView();
 
@@ -1195,7 +1191,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			}
 		});
 		no.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog.cancel();
 
 			}
@@ -1209,7 +1205,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 		// The adapter of whichever grid holds focus is refreshed so it shows changes made in
 		// screens opened from here.
 		if (localgrid_live.isFocused()) {
-			ad.notifyDataSetChanged();
+			liveAdapter.notifyDataSetChanged();
 		} else if (localgrid_vod.isFocused()) {
 			adapter.notifyDataSetChanged();
 		}
@@ -1237,7 +1233,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			btnTele.setBackgroundResource(R.color.all_transparent);
 			localgrid_vod.setVisibility(View.VISIBLE);
 			flag = "vod";
-			doInBackground();
+			loadFavourites();
 			break;
 		case R.id.btn_live:
 			btn_live.setBackgroundResource(R.color.new_red);
@@ -1245,7 +1241,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 			btnTele.setBackgroundResource(R.color.all_transparent);
 			localgrid_live.setVisibility(View.VISIBLE);
 			flag = "live";
-			doInBackground();
+			loadFavourites();
 			break;
 
 		}
@@ -1447,7 +1443,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 						currPageIndex = pagination.previousPage();
 						nowPageList.addAll(pagination.getPage(currPageIndex));
 						if (flag.equals("live")) {
-							ad.notifyDataSetChanged();
+							liveAdapter.notifyDataSetChanged();
 							localgrid_live.setSelection(pos);
 						} else {
 							adapter.notifyDataSetChanged();
@@ -1486,7 +1482,7 @@ public class MyFavourateActivity extends UMengActivity implements OnFocusChangeL
 						currPageIndex = pagination.nextPage();
 						nowPageList.addAll(pagination.getPage(currPageIndex));
 						if (flag.equals("live")) {
-							ad.notifyDataSetChanged();
+							liveAdapter.notifyDataSetChanged();
 							localgrid_live.setSelection(0);
 						} else {
 							adapter.notifyDataSetChanged();
