@@ -887,7 +887,7 @@ public class HistoryActivity extends UMengActivity implements View.OnFocusChange
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.endsWith("com.drarilin.android.UPDATENET")) {
 				int net = intent.getExtras().getInt("net");
