@@ -108,12 +108,12 @@ public class IptvMenuActivity extends UMengActivity implements
 
 				if (currentView == null) {
 					currentView = but;
-					HomeView homeviw = new HomeView(this,
+					HomeView homeView = new HomeView(this,
 							menu.getModuleList(), menu.getMark(), playHandler,
 							app.size);
 
-					contentlayout.addView(homeviw);
-					homeviewMap.put(but.getId(), homeviw);
+					contentlayout.addView(homeView);
+					homeviewMap.put(but.getId(), homeView);
 
 				}
 
@@ -198,13 +198,13 @@ public class IptvMenuActivity extends UMengActivity implements
 				contentlayout.addView(homeview);
 			} else {
 
-				HomeView homeview1 = new HomeView(this,
+				HomeView newHomeView = new HomeView(this,
 						(List) v.getTag(R.string.modulelist), v
 								.getTag(R.string.mark).toString(), playHandler,
 						app.size);
-				contentlayout.addView(homeview1);
+				contentlayout.addView(newHomeView);
 
-				homeviewMap.put(v.getId(), homeview1);
+				homeviewMap.put(v.getId(), newHomeView);
 
 			}
 		}
@@ -217,7 +217,7 @@ public class IptvMenuActivity extends UMengActivity implements
 		System.out.println("++++++++@@"+keyCode);
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
-		}else if(keyCode == 165 || keyCode == KeyEvent.KEYCODE_MENU){
+		}else if(keyCode == KeyEvent.KEYCODE_INFO || keyCode == KeyEvent.KEYCODE_MENU){
 			try {
 				JalmevanServiceModel model = new JalmevanServiceModel();
 				model.setServiceId(99);
@@ -228,7 +228,7 @@ public class IptvMenuActivity extends UMengActivity implements
 					app.jalmevanService.startRecognize(recognizerListener,
 							model);
 				}else{
-					Toast.makeText(this, getString(R.string.voiceinit), 1).show();
+					Toast.makeText(this, getString(R.string.voiceinit), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (RemoteException e) {
@@ -335,13 +335,13 @@ public class IptvMenuActivity extends UMengActivity implements
 				.create();
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.msg_video_info);
-	View	dialog = myDialog.getWindow().getDecorView();
-		Button ok = (Button) dialog.findViewById(R.id.msgok);
-		Button cancel = (Button) dialog.findViewById(R.id.msgcancel);
-		TextView title_msg = (TextView) dialog
+	View	dialogView = myDialog.getWindow().getDecorView();
+		Button ok = (Button) dialogView.findViewById(R.id.msgok);
+		Button cancel = (Button) dialogView.findViewById(R.id.msgcancel);
+		TextView title_msg = (TextView) dialogView
 				.findViewById(R.id.title_msg);
 		title_msg.setText(R.string.nobuy);
-		TextView view=(TextView)dialog.findViewById(R.id.title_money);
+		TextView view=(TextView)dialogView.findViewById(R.id.title_money);
 	
 		 ok.setOnClickListener(new View.OnClickListener() {       
 		       @Override       
@@ -420,11 +420,11 @@ public class IptvMenuActivity extends UMengActivity implements
 			try {
 				System.out.println("onResult=" + result);
 				if(result!=null&&!result.equals("")){
-					String[] s = result.split("\\^");
-					System.out.println("onResult=" + s.length);
-					if (s.length == 8) {
+					String[] fields = result.split("\\^");
+					System.out.println("onResult=" + fields.length);
+					if (fields.length == 8) {
 						Intent intent = null;
-						if (s[4].equals("1")) {// 1.直播 2.其他
+						if (fields[4].equals("1")) {// 1.直播 2.其他
 													
 							intent = new Intent(IptvMenuActivity.this,
 									LiveplayerActivity.class);
@@ -435,26 +435,26 @@ public class IptvMenuActivity extends UMengActivity implements
 									VodplayerActivity.class);
 						}
 
-						if (s[3] != null && !"".equals(s[3])) {
-							if (s[3].equals("0")) {// 是点播类型,默认为0
-								intent.putExtra("filmid", s[7]);
+						if (fields[3] != null && !"".equals(fields[3])) {
+							if (fields[3].equals("0")) {// 是点播类型,默认为0
+								intent.putExtra("filmid", fields[7]);
 
-							} else if (s[3].equals("1")) {// 是直播
+							} else if (fields[3].equals("1")) {// 是直播
 
-								intent.putExtra("url", s[7]);
+								intent.putExtra("url", fields[7]);
 							}
 						}
 
 						
 
-						String server = s[6].replaceAll("@", ":");
+						String server = fields[6].replaceAll("@", ":");
 						intent.putExtra("server", server);
-						intent.putExtra("format", s[5]);
-						intent.putExtra("playtype", s[3]);
+						intent.putExtra("format", fields[5]);
+						intent.putExtra("playtype", fields[3]);
 
-						intent.putExtra("columnid", Integer.parseInt(s[0]));
-						intent.putExtra("docid", Integer.parseInt(s[1]));
-						intent.putExtra("vodid", s[2]);
+						intent.putExtra("columnid", Integer.parseInt(fields[0]));
+						intent.putExtra("docid", Integer.parseInt(fields[1]));
+						intent.putExtra("vodid", fields[2]);
 
 						startActivity(intent);
 					}
@@ -499,9 +499,9 @@ public class IptvMenuActivity extends UMengActivity implements
     		.create();
         			myDialog.show();
         			myDialog.getWindow().setContentView(R.layout.msg_info);
-        	 View dialog = myDialog.getWindow().getDecorView();
-        			Button cancel = (Button) dialog.findViewById(R.id.colse);
-        			TextView title_msg = (TextView) dialog
+        	 View dialogView = myDialog.getWindow().getDecorView();
+        			Button cancel = (Button) dialogView.findViewById(R.id.colse);
+        			TextView title_msg = (TextView) dialogView
         					.findViewById(R.id.title_msg);
         			title_msg.setText(message);
         			cancel.setOnClickListener(new View.OnClickListener() {       
