@@ -37,11 +37,11 @@ public class BuyPacFragment extends Fragment{
 	/**
 	 * Static, so it keeps the last focused tab across fragment instances.
 	 */
-	public static View temp_view ;
+	public static View lastFocusedTab ;
 	private View view;
 	private PacContentView pac_view;
 	private LinearLayout list_pac;
-	private RelativeLayout linear;
+	private RelativeLayout pacContent;
 	private ImageView left,right;
 	private IptvApplication app;
 	
@@ -53,7 +53,7 @@ public class BuyPacFragment extends Fragment{
 	/**
 	 * 点中焦点的元素按钮
 	 */
-	private TextView temp_pac_view;
+	private TextView lastChangedTab;
 	
 	/**
 	 * user_center is handed to PacContentView. The no-argument constructor leaves it null.
@@ -104,7 +104,7 @@ public class BuyPacFragment extends Fragment{
 			view = inflater.inflate(R.layout.frag_pac_center, container, false);
 		}
 		list_pac = (LinearLayout) view.findViewById(R.id.list_pac_name);
-		linear = (RelativeLayout) view.findViewById(R.id.linear_pac_content);
+		pacContent = (RelativeLayout) view.findViewById(R.id.linear_pac_content);
 		left = (ImageView) view.findViewById(R.id.list_pac_left);
 		right = (ImageView) view.findViewById(R.id.list_pac_right);
 		
@@ -113,17 +113,16 @@ public class BuyPacFragment extends Fragment{
 		// only in that same case.
 		if(list!=null&&list.size()!=0){
 			pac_view = new PacContentView(context, list.get(0), user_center);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-2);
-			linear.addView(pac_view, params);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);
+			pacContent.addView(pac_view, params);
 		}else{
-			TextView t = new TextView(context);
-			t.setText(context.getResources().getString(R.string.no_pac));
-			t.setTextColor(getResources().getColor(R.color.red));
-			t.setTextSize(40);
-			t.setGravity(Gravity.CENTER);
+			TextView noPacText = new TextView(context);
+			noPacText.setText(context.getResources().getString(R.string.no_pac));
+			noPacText.setTextColor(getResources().getColor(R.color.red));
+			noPacText.setTextSize(40);
+			noPacText.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(697,300);
-			linear.addView(t, params);
+			pacContent.addView(noPacText, params);
 		}
 		
 		Log.i(tag, "OnCreateView");
@@ -164,14 +163,14 @@ public class BuyPacFragment extends Fragment{
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if(hasFocus){
-							temp_view = view;
+							lastFocusedTab = view;
 							view.setBackgroundColor(getResources().getColor(R.color.pac_select_1));
 							view.setTextColor(getResources().getColor(R.color.black));
 							// When a different tab gains focus, the previously touched tab returns
 							// to the unselected colours.
-							if(temp_pac_view!=null&&view!=temp_pac_view){
-								temp_pac_view.setBackgroundColor(getResources().getColor(R.color.pac_select_2));
-								temp_pac_view.setTextColor(getResources().getColor(R.color.white));
+							if(lastChangedTab!=null&&view!=lastChangedTab){
+								lastChangedTab.setBackgroundColor(getResources().getColor(R.color.pac_select_2));
+								lastChangedTab.setTextColor(getResources().getColor(R.color.white));
 							}
 							// With three tabs, tab 1 lights the left arrow, tab 3 the right, and
 							// tab 2 neither. A single tab lights both.
@@ -197,23 +196,23 @@ public class BuyPacFragment extends Fragment{
 						}
 						// Set on both gain and loss, so it always holds the tab whose focus
 						// changed last.
-						temp_pac_view = view;
+						lastChangedTab = view;
 					}
 				});
 				list_pac.addView(view,params);
 			}
 		}else{
-			TextView v = new TextView(context);
-			v.setText(getResources().getString(R.string.cannot_buy_pac));
-			v.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
-			v.setGravity(Gravity.CENTER);
-			v.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			v.setTextColor(getResources().getColor(R.color.red));
+			TextView cannotBuyText = new TextView(context);
+			cannotBuyText.setText(getResources().getString(R.string.cannot_buy_pac));
+			cannotBuyText.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+			cannotBuyText.setGravity(Gravity.CENTER);
+			cannotBuyText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			cannotBuyText.setTextColor(getResources().getColor(R.color.red));
 			Locale locale = getResources().getConfiguration().locale;
 			if(!locale.getLanguage().endsWith("zh")){
-				v.setTextSize(25);
+				cannotBuyText.setTextSize(25);
 			}
-			list_pac.addView(v);
+			list_pac.addView(cannotBuyText);
 		}
 	}
 	
@@ -247,9 +246,9 @@ public class BuyPacFragment extends Fragment{
 		// A result is applied once and the flag is then cleared. With position -1 the flag stays
 		// set, so the error toast shows again on the next resume.
 		if(UserCenterActivity.has_result){
-			int ID = UserCenterActivity.position;
-			if(ID!=-1){
-				pac_view.setMoviesVoip(ID);
+			int position = UserCenterActivity.position;
+			if(position!=-1){
+				pac_view.setMoviesVoip(position);
 				UserCenterActivity.has_result = false;
 			}else{
 				ToastTools.show(context, getResources().getString(R.string.select_msg_error));

@@ -181,16 +181,16 @@ public class PacContentView extends RelativeLayout
     {
 
         btn_pac_select.setNextFocusRightId(R.id.btn_pac_buy);
-        // Reads BuyPacFragment.temp_view, so it must be set before refreshView runs. The
+        // Reads BuyPacFragment.lastFocusedTab, so it must be set before refreshView runs. The
         // constructor does not call this.
-        btn_pac_select.setNextFocusLeftId(BuyPacFragment.temp_view.getId());
-        btn_pac_select.setNextFocusUpId(BuyPacFragment.temp_view.getId());
+        btn_pac_select.setNextFocusLeftId(BuyPacFragment.lastFocusedTab.getId());
+        btn_pac_select.setNextFocusUpId(BuyPacFragment.lastFocusedTab.getId());
         btn_pac_select.setNextFocusDownId(R.id.grid_live_channel_name);
 
         btn_buy.setNextFocusRightId(R.id.grid_live_channel_name);
         btn_buy.setNextFocusLeftId(R.id.btn_pac_select);
         btn_buy.setNextFocusDownId(R.id.grid_live_channel_name);
-        btn_buy.setNextFocusUpId(BuyPacFragment.temp_view.getId());
+        btn_buy.setNextFocusUpId(BuyPacFragment.lastFocusedTab.getId());
     }
 
     // 初始化显示值
