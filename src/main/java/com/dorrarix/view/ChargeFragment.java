@@ -85,9 +85,8 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 				DialogTool.showChargeMessage(context, getResources().getString(R.string.charge_success_title), user_center, chargeResult);
 				break;
 			default:
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context,
-						context.getString(R.string.net_exception), 0).show();
+						context.getString(R.string.net_exception), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -106,13 +105,13 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		Log.i("ChargeFragment", "onCreateView");
 		View rootView;
-		// Both layouts must contain charge_card and btn_charge, because inin looks them up by id.
+		// Both layouts must contain charge_card and btn_charge, because initViews looks them up by id.
 		if(Tools.isMixBox()){
 			rootView = inflater.inflate(R.layout.frag_charge_center_mi,container,false);
 		}else{
 			rootView = inflater.inflate(R.layout.frag_charge_center,container,false);
 		}
-		inin(rootView);
+		initViews(rootView);
 		return rootView;
 	}
 
@@ -120,7 +119,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 	/*
 	 * 初始化控件
 	 */
-	private void inin(View view) {
+	private void initViews(View view) {
 		card = (EditText) view.findViewById(R.id.charge_card);
 		charge = (Button) view.findViewById(R.id.btn_charge);
 		setFocusPoint();
@@ -149,10 +148,9 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 		String cardid = card.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.btn_charge:// 卡充值按钮
-			// The text is trimmed first, so input that is only spaces counts as empty. 1 is
-			// Toast.LENGTH_LONG.
+			// The text is trimmed first, so input that is only spaces counts as empty.
 			if (cardid == null || "".equals(cardid)) {
-				Toast.makeText(context, R.string.card_null, 1).show();
+				Toast.makeText(context, R.string.card_null, Toast.LENGTH_LONG).show();
 			} else {
 				final CardChargeAsyncTask task = new CardChargeAsyncTask(context,
 						handler);
