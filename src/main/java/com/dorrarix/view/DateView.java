@@ -31,7 +31,7 @@ public class DateView extends FrameLayout {
 	 Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			init();
+			showTime();
 			handler.sendMessageDelayed(handler.obtainMessage(),1000);
 		}
 	 };
@@ -46,7 +46,7 @@ public class DateView extends FrameLayout {
 		super(context, attrs);
 		tv_date_time = (TextView) LayoutInflater.from(getContext()).inflate(
 				R.layout.date_layout, this).findViewById(R.id.timetxt);
-		init();
+		showTime();
 		second = Calendar.getInstance().get(Calendar.SECOND);
 		handler.sendMessageDelayed(handler.obtainMessage(), 1000);
 	}
@@ -65,54 +65,54 @@ public class DateView extends FrameLayout {
 		handler.removeMessages(0);
 	}
 
-	void init() {
+	void showTime() {
 		Date nowdate = new Date();
 		// Formats use the default locale and time zone.
-		DateFormat df = new SimpleDateFormat("yyyy");
+		DateFormat yearFormat = new SimpleDateFormat("yyyy");
 
-		DateFormat df1 = new SimpleDateFormat("MM,dd,HH:mm:ss");
+		DateFormat dateTimeFormat = new SimpleDateFormat("MM,dd,HH:mm:ss");
 
-		String Week = getWeek(nowdate);
-		 String time = df.format(nowdate) + ",";
-		if(!Week.equals("")){
-			 time = time + Week + ",";
+		String week = getWeek(nowdate);
+		 String time = yearFormat.format(nowdate) + ",";
+		if(!week.equals("")){
+			 time = time + week + ",";
 		}
-		 time = time + df1.format(nowdate);
+		 time = time + dateTimeFormat.format(nowdate);
 		tv_date_time.setText(time);
 		tv_date_time.setTextSize(25);
 	}
 
 	/**
 	 * DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). If nothing matches, an empty string is
-	 * returned and init leaves the weekday out.
+	 * returned and showTime leaves the weekday out.
 	 */
 	private String getWeek(Date date) {
-		String Week = "";
+		String week = "";
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-			Week = "SUNDAY";
+			week = "SUNDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-			Week = "MONDAY";
+			week = "MONDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
-			Week = "TUESDAY";
+			week = "TUESDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
-			Week = "WEDNESDAY";
+			week = "WEDNESDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
-			Week = "THURSDAY";
+			week = "THURSDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
-			Week = "FRIDAY";
+			week = "FRIDAY";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
-			Week = "SATURDAY";
+			week = "SATURDAY";
 		}
-		return Week;
+		return week;
 	}
 
 }
