@@ -34,8 +34,8 @@ public class ImageButton extends ImageView{
 	// 上下文
 	private Context context;
 	// 执行动画
-	Animation scale1;
-	Animation scale2;
+	Animation scaleUp;
+	Animation scaleDown;
 	private Bitmap imgbm;
 	private String textname = null;
 	private boolean isRadius;
@@ -51,7 +51,7 @@ public class ImageButton extends ImageView{
 	}
 
 	/**
-	 * Only this constructor loads scale1 and scale2, which onFocusChanged uses. Views built with
+	 * Only this constructor loads scaleUp and scaleDown, which onFocusChanged uses. Views built with
 	 * the other constructors need them set before their focus changes.
 	 */
 	public ImageButton(Context context, boolean custom, String text) {
@@ -59,8 +59,8 @@ public class ImageButton extends ImageView{
 		this.custom = custom;
 		this.text = text;
 		setFocusable(true);
-		scale1 = AnimationUtils.loadAnimation(context, R.anim.imagebut);
-		scale2 = AnimationUtils.loadAnimation(context, R.anim.imagebut_big);
+		scaleUp = AnimationUtils.loadAnimation(context, R.anim.imagebut);
+		scaleDown = AnimationUtils.loadAnimation(context, R.anim.imagebut_big);
 	}
 
 	public void setHasRadius(boolean isRadius){
@@ -76,8 +76,7 @@ public class ImageButton extends ImageView{
 			// img must be a BitmapDrawable. It is passed to Tools.getIconBitmap with 91, 91.
 			BitmapDrawable bd = (BitmapDrawable) img;
 			imgbm = bd.getBitmap();
-			Bitmap bm = Tools.getIconBitmap(imgbm, 91, 91);
-			this.imgbm = bm;
+			this.imgbm = Tools.getIconBitmap(imgbm, 91, 91);
 		} else {
 			this.imgbm = null;
 		}
@@ -88,7 +87,7 @@ public class ImageButton extends ImageView{
 								  Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		if (gainFocus) {
-			hander.removeMessages(0);
+			handler.removeMessages(0);
 			clearAnimation();
 			if(isRadius){
 				setBackgroundResource(R.drawable.main_item_bg_shape);
@@ -97,25 +96,24 @@ public class ImageButton extends ImageView{
 			}
 			// fillAfter keeps the enlarged state after the animation ends. bringToFront lets the
 			// scaled view draw over its neighbours.
-			scale1.setFillAfter(true);
-			setAnimation(scale1);
+			scaleUp.setFillAfter(true);
+			setAnimation(scaleUp);
 			bringToFront();
 		}else{
 			clearAnimation();
-			setAnimation(scale2);
-			// The background is cleared 100 ms later through hander, so the highlight is still
-			// visible while scale2 starts.
-			hander.sendEmptyMessageDelayed(0, 100);
+			setAnimation(scaleDown);
+			// The background is cleared 100 ms later through handler, so the highlight is still
+			// visible while scaleDown starts.
+			handler.sendEmptyMessageDelayed(0, 100);
 		}
 	}
 
-	Handler hander = new Handler(){
+	Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 0 is a fully transparent colour.
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 	};
@@ -141,7 +139,7 @@ public class ImageButton extends ImageView{
 			RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
 			float roundPx = 14;
 			paint.setAntiAlias(true);
-			canvas.drawARGB(0, 0, 0, 0);;
+			canvas.drawARGB(0, 0, 0, 0);
 			paint.setColor(Color.BLACK);
 			canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
