@@ -52,8 +52,8 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
     public HomeView(Context mcontext, AttributeSet attrs, List<UiModule> module,
             String mark, Handler handler, float size) {
         super(mcontext, attrs);
-        scale1 = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut);
-        scale2 = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut_big);
+        scaleUp = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut);
+        scaleDown = AnimationUtils.loadAnimation(mcontext, R.anim.imagebut_big);
         context = mcontext;
         this.module = module;
         this.mark = mark;
@@ -66,12 +66,12 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
             liveList = app.columnMap.get("live");
         }
         packageManager = mcontext.getPackageManager();
-        View vi = LayoutInflater.from(getContext()).inflate(
+        View root = LayoutInflater.from(getContext()).inflate(
                 R.layout.homeliveview, this);
-        RelativeLayout livecontent = (RelativeLayout) vi
+        RelativeLayout livecontent = (RelativeLayout) root
                 .findViewById(R.id.livecontent);
         for (int i = 0; i < module.size(); i++) {
-            RelativeLayout.LayoutParams layoutpare1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             UiModule modu = module.get(i);
             View item = LayoutInflater.from(mcontext).inflate(
@@ -83,8 +83,8 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
 
             modu.getType();
             modu.getLink();
-            ImageButton imageButton1 = (ImageButton) item.findViewById(R.id.imb_home_item);
-            imageButton1.setHasRadius(true);
+            ImageButton imageButton = (ImageButton) item.findViewById(R.id.imb_home_item);
+            imageButton.setHasRadius(true);
             if (i == 0) {
                 item1 = item;
             }
@@ -102,18 +102,18 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
                             modu.getSize(), this.size);
                 }
                 bm = Tools.GetRoundedCornerBitmap(bm);
-                imageButton1.setImageBitmap(bm);
-                layoutpare1 = new RelativeLayout.LayoutParams(bm.getWidth(),
+                imageButton.setImageBitmap(bm);
+                layoutParams = new RelativeLayout.LayoutParams(bm.getWidth(),
                         bm.getHeight());
             }
-            layoutpare1.setMargins(5, 5, 5, 5);
+            layoutParams.setMargins(5, 5, 5, 5);
             item.setPadding(2, 2, 2, 2);
             String below = modu.getBelow();
             String above = modu.getAbove();
             String left = modu.getLeft();
             String right = modu.getRight();
             if (below != null && !below.equals("")) {
-                layoutpare1.addRule(RelativeLayout.BELOW, Integer
+                layoutParams.addRule(RelativeLayout.BELOW, Integer
                         .parseInt(below) + 1000 + 1);
                 item.setNextFocusUpId(Integer.parseInt(below) + 1000 + 1);
             } else if (((IptvActivity) mcontext).currentView != null) {
@@ -121,18 +121,18 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
                         .getId());
             }
             if (above != null && !above.equals("")) {
-                layoutpare1.addRule(RelativeLayout.ABOVE, Integer
+                layoutParams.addRule(RelativeLayout.ABOVE, Integer
                         .parseInt(above) + 1000 + 1);
             }
             if (left != null && !left.equals("")) {
-                layoutpare1.addRule(RelativeLayout.LEFT_OF, Integer
+                layoutParams.addRule(RelativeLayout.LEFT_OF, Integer
                         .parseInt(left) + 1000 + 1);
             }
             if (right != null && !right.equals("")) {
-                layoutpare1.addRule(RelativeLayout.RIGHT_OF, Integer
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, Integer
                         .parseInt(right) + 1000 + 1);
             }
-            item.setLayoutParams(layoutpare1);
+            item.setLayoutParams(layoutParams);
             item.setOnClickListener(this);
             livecontent.addView(item);
         }
@@ -227,31 +227,31 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
             if (value == null || value.equals("")) {
                 return;
             }
-            String[] s = value.split("\\^");
-            System.out.println("onResult=" + s.length);
-            if (s.length != 8) {
+            String[] fields = value.split("\\^");
+            System.out.println("onResult=" + fields.length);
+            if (fields.length != 8) {
                 return;
             }
             Intent intent = null;
-            if (s[4].equals("1")) {
+            if (fields[4].equals("1")) {
                 intent = new Intent(context, LiveplayerActivity.class);
             } else {
                 intent = new Intent(context, VodplayerActivity.class);
             }
-            if (s[3] != null && !"".equals(s[3])) {
-                if (s[3].equals("0")) {
-                    intent.putExtra("filmid", s[7]);
-                } else if (s[3].equals("1")) {
-                    intent.putExtra("url", s[7]);
+            if (fields[3] != null && !"".equals(fields[3])) {
+                if (fields[3].equals("0")) {
+                    intent.putExtra("filmid", fields[7]);
+                } else if (fields[3].equals("1")) {
+                    intent.putExtra("url", fields[7]);
                 }
             }
-            String server = s[6].replaceAll("@", ":");
+            String server = fields[6].replaceAll("@", ":");
             intent.putExtra("server", server);
-            intent.putExtra("format", s[5]);
-            intent.putExtra("playtype", s[3]);
-            intent.putExtra("columnid", Integer.parseInt(s[0]));
-            intent.putExtra("docid", Integer.parseInt(s[1]));
-            intent.putExtra("vodid", s[2]);
+            intent.putExtra("format", fields[5]);
+            intent.putExtra("playtype", fields[3]);
+            intent.putExtra("columnid", Integer.parseInt(fields[0]));
+            intent.putExtra("docid", Integer.parseInt(fields[1]));
+            intent.putExtra("vodid", fields[2]);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,8 +260,7 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
 
     private File getCachedFile(String appurl) {
         String filename = Tools.getfilename(appurl);
-        File file = new File(context.getCacheDir(), filename);
-        return file;
+        return new File(context.getCacheDir(), filename);
     }
 
     public class UpdaterPopupLauncher implements Runnable {
@@ -321,17 +320,17 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 v.setBackgroundResource(R.drawable.main_item_bg_shape);
-                HomeView.this.scale1.setFillAfter(true);
-                v.setAnimation(scale1);
+                HomeView.this.scaleUp.setFillAfter(true);
+                v.setAnimation(scaleUp);
                 v.bringToFront();
             } else {
                 v.setBackgroundResource(R.drawable.transation);
                 v.clearAnimation();
-                v.setAnimation(scale2);
+                v.setAnimation(scaleDown);
             }
 
         }
     };
-    Animation scale1;
-    Animation scale2;
+    Animation scaleUp;
+    Animation scaleDown;
 }
