@@ -249,9 +249,9 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 			case 4:
 				String pag4 = addapp.getString("4","");
 				if(pag4.equals("") || packageManager.getLaunchIntentForPackage(pag4) == null){
-					// Duration 1 is Toast.LENGTH_LONG. Clicking an empty slot, or one whose app is no
-					// longer installed, only shows a hint to use a long press.
-					Toast.makeText(context, R.string.longpress, 1).show();
+					// Clicking an empty slot, or one whose app is no longer installed, only shows a
+					// hint to use a long press.
+					Toast.makeText(context, R.string.longpress, Toast.LENGTH_LONG).show();
 				}else{
 				try {
 					Intent tbintent =  new Intent();
@@ -265,7 +265,7 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 			case 5:
 				String pag5 = addapp.getString("5","");
 				if(pag5.equals("") || packageManager.getLaunchIntentForPackage(pag5) == null){
-					Toast.makeText(context, R.string.longpress, 1).show();
+					Toast.makeText(context, R.string.longpress, Toast.LENGTH_LONG).show();
 				}else{
 				try {
 					Intent tbintent =  new Intent();
@@ -279,7 +279,7 @@ public class HomeMoreView extends RelativeLayout  implements android.view.View.O
 			case 6:
 				String pag6 = addapp.getString("6","");
 				if(pag6.equals("") || packageManager.getLaunchIntentForPackage(pag6) == null){
-					Toast.makeText(context, R.string.longpress, 1).show();
+					Toast.makeText(context, R.string.longpress, Toast.LENGTH_LONG).show();
 				}else{
 				try {
 					Intent tbintent =  new Intent();
