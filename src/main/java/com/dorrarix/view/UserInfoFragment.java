@@ -3,6 +3,7 @@ package com.dorrarix.view;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -217,7 +218,7 @@ public class UserInfoFragment extends Fragment implements
 				// commit() writes synchronously, so the cleared value is stored before
 				// LoginActivity starts.
 				SharedPreferences sp = MediaServerServiceImpl.context.getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", Context.MODE_PRIVATE);
 				Editor edit = sp.edit();
 				edit.putString("userPwd", "");
 				edit.commit();
