@@ -111,15 +111,15 @@ public class HomeUserView extends RelativeLayout implements View.OnClickListener
                 context.startActivity(intent);
                 break;
             case 2:
-                Intent intent11 = new Intent(context,
+                Intent runSerialsIntent = new Intent(context,
                         MyRunSerialsActivity.class);
-                context.startActivity(intent11);
+                context.startActivity(runSerialsIntent);
                 break;
             case 5:
                 System.out.println("local----------------------------usb!");
-                Intent intent55 = new Intent(context,
+                Intent localIntent = new Intent(context,
                         LocalActivity.class);
-                context.startActivity(intent55);
+                context.startActivity(localIntent);
                 break;
         }
     }
