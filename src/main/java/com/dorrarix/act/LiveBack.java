@@ -12,11 +12,11 @@ public interface LiveBack {
 	
 	void SavaColumnItemId(int column);
 	
-	int GetItemId(int type);
+	int GetItemId(int position);
 	
-	void ToPlayBackTheVedio(Link link,String vodid,String url,String filmname);
+	void ToPlayBackTheVedio(Link link,String filmid,String server,String format);
 	
 	void SavaWhichDay(int day);
 	
-	void SavaServer(String server,String servertype);
+	void SavaServer(String server,String catergotyId);
 }

@@ -219,11 +219,10 @@ public class LiveBackActivity extends Activity implements LiveBack {
 									@Override
 									public boolean onKey(View v, int keyCode,
 											KeyEvent event) {
-										// 22 and 21 are the right and left D-pad key codes.
 										// Returning false leaves the event unconsumed.
-										if (event.getKeyCode() == 22) {
+										if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
-										} else if (event.getKeyCode() == 21) {
+										} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
 
 										}
 										return false;
@@ -321,24 +320,24 @@ public class LiveBackActivity extends Activity implements LiveBack {
     	c.setTimeZone(TimeZone.getDefault());  
     	// Calendar.DAY_OF_WEEK is 1 for Sunday through 7 for Saturday, which the branches below
     	// map to Chinese day names.
-    	String mWay=String.valueOf(c.get(Calendar.DAY_OF_WEEK));   
-    	Log.i("mWay", mWay);
-    	if("1".equals(mWay)){   
-    	mWay ="天";   
-    	}else if("2".equals(mWay)){   
-    	mWay ="一";   
-    	}else if("3".equals(mWay)){   
-    	mWay ="二";   
-    	}else if("4".equals(mWay)){   
-    	mWay ="三";   
-    	}else if("5".equals(mWay)){   
-    	mWay ="四";   
-    	}else if("6".equals(mWay)){   
-    	mWay ="五";   
-    	}else if("7".equals(mWay)){   
-    	mWay ="六";   
+    	String weekDay=String.valueOf(c.get(Calendar.DAY_OF_WEEK));   
+    	Log.i("mWay", weekDay);
+    	if("1".equals(weekDay)){   
+    	weekDay ="天";   
+    	}else if("2".equals(weekDay)){   
+    	weekDay ="一";   
+    	}else if("3".equals(weekDay)){   
+    	weekDay ="二";   
+    	}else if("4".equals(weekDay)){   
+    	weekDay ="三";   
+    	}else if("5".equals(weekDay)){   
+    	weekDay ="四";   
+    	}else if("6".equals(weekDay)){   
+    	weekDay ="五";   
+    	}else if("7".equals(weekDay)){   
+    	weekDay ="六";   
     	}   
-    	liveback_week.setText("星期"+mWay);
+    	liveback_week.setText("星期"+weekDay);
     		 
     }
 	@Override
