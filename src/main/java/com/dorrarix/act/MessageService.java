@@ -56,7 +56,7 @@ public class MessageService extends Service {
 				if(messageList!=null&&!messageList.isEmpty()){
 					System.out.println("@@@@@"+messageList.size());
 					for(int i=0;i<messageList.size();i++){
-						Message m=(Message)messageList.get(i);
+						Message m=messageList.get(i);
 						messagestr=messagestr+m.getContent()+"    ";
 						color=m.getColor();
 					}

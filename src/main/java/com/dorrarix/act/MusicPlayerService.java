@@ -76,10 +76,10 @@ public class MusicPlayerService extends Service implements Runnable {
 	final String stop = "MusicPlayer.STOP";
 	final String stopForMovie = "MusicPlayerService.STOPFORMOVIE";
 	//防止play方法被重复执行的布尔变量
-	boolean isture=true;
+	boolean playAllowed=true;
 	/** Held by play() while it swaps and prepares the player; other threads take it before using the player. */
 	final ReentrantLock playerLock = new ReentrantLock();
-	MusicBroadcastReceiver mbr;
+	MusicBroadcastReceiver musicReceiver;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -99,8 +99,8 @@ public class MusicPlayerService extends Service implements Runnable {
 		ifilter.addAction(sBar);
 		ifilter.addAction(stop);
 		ifilter.addAction(stopForMovie);
-		mbr = new MusicBroadcastReceiver();
-		registerReceiver(mbr, ifilter);
+		musicReceiver = new MusicBroadcastReceiver();
+		registerReceiver(musicReceiver, ifilter);
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class MusicPlayerService extends Service implements Runnable {
 			handler.removeMessages(1);
 //			定义线程对象执行
 			Thread th = new Thread(this);
-			// The thread only calls play() if the isture gate is open, so a request arriving
+			// The thread only calls play() if the playAllowed gate is open, so a request arriving
 			// within a second of the last track start is dropped.
 			th.start();
 		}
@@ -152,7 +152,7 @@ public class MusicPlayerService extends Service implements Runnable {
 			mPlayer.release();
 			mPlayer=null;
 		}
-		unregisterReceiver(mbr);
+		unregisterReceiver(musicReceiver);
 		isSend = false;
 	}
 	
@@ -168,14 +168,14 @@ public class MusicPlayerService extends Service implements Runnable {
 		try {
 			// Closes the gate that run() checks; isPlayErrorThread reopens it one second later
 			// whether or not this attempt succeeds.
-			isture = false;
+			playAllowed = false;
 			isError = true;
 			// Only musicPlay reads from docList; "search" and any other type not "local" fall to
 			// the last branch and play path with docName.
 			if(docList!=null&&type.equals("musicPlay")){
 				doc = docList.get(index);
-				List<Link> la = doc.getLinks();
-				if(la != null){
+				List<Link> links = doc.getLinks();
+				if(links != null){
 					Log.d("debug", "getDocName=========" + doc.getDocName());
 					musicName = doc.getDocName();
 				}
@@ -344,9 +344,9 @@ public class MusicPlayerService extends Service implements Runnable {
 	/**
 	 * 0 toggles between play and pause; any other value only pauses.
 	 */
-	private void pauseOrStart(int i){
+	private void pauseOrStart(int mode){
 		//放到线程中执行
-		pauseOrPlayThread pauseOrPlayThread = new pauseOrPlayThread(i);
+		pauseOrPlayThread pauseOrPlayThread = new pauseOrPlayThread(mode);
 		pauseOrPlayThread.start();
 	}
 	
@@ -396,7 +396,7 @@ public class MusicPlayerService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		if (isture) {
+		if (playAllowed) {
 			play();
 		}	
 	}
@@ -418,7 +418,7 @@ public class MusicPlayerService extends Service implements Runnable {
 	
 	public void isPlayError(){
 		
-		isture=true;
+		playAllowed=true;
 	}
 	
 	/**
@@ -455,9 +455,9 @@ public class MusicPlayerService extends Service implements Runnable {
 	};
 	
 	class pauseOrPlayThread extends Thread{
-		int i ;
-		public pauseOrPlayThread(int i){
-			this.i = i;
+		int mode ;
+		public pauseOrPlayThread(int mode){
+			this.mode = mode;
 		}
 		
 		@Override
@@ -471,7 +471,7 @@ public class MusicPlayerService extends Service implements Runnable {
 				return;
 			}
 			//播放/暂停切换
-			if(i==0){
+			if(mode==0){
 				if(isPlay){
 					//点击了播放功能，并暂停当前播放的音频
 					mPlayer.pause();
@@ -520,7 +520,7 @@ public class MusicPlayerService extends Service implements Runnable {
 			else if(intent.getAction().equals(sBar)){
 				// Seeks are ignored during the first second after a track starts, while the gate
 				// is closed, while play() still holds the player and after a track failed to prepare.
-				if(mPlayer!=null&&isture&&playerLock.tryLock()){
+				if(mPlayer!=null&&playAllowed&&playerLock.tryLock()){
 					Bundle extras = intent.getExtras();
 					int progress=extras.getInt("progress");
 					int sMax=extras.getInt("sMax");
