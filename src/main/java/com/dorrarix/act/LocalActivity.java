@@ -142,14 +142,14 @@ public class LocalActivity extends Activity implements View.OnFocusChangeListene
 	      localLayout = (LinearLayout)findViewById(R.id.locallayout);
 	}
 	
-	public void loadData(int type) {
+	public void loadData(int rescan) {
 		UsbFileAsyncTask usbFileAsyncTask = new UsbFileAsyncTask(fileList, this);
-		usbFileAsyncTask.execute(currentFocus, type);
+		usbFileAsyncTask.execute(currentFocus, rescan);
 	}
 	
-	public void loadData(int type, int type2) {
+	public void loadData(int kind, int rescan) {
 		UsbFileAsyncTask usbFileAsyncTask = new UsbFileAsyncTask(fileList, this);
-		usbFileAsyncTask.execute(type, type2);
+		usbFileAsyncTask.execute(kind, rescan);
 	}
 
 	@Override
