@@ -13,7 +13,6 @@ import android.widget.ViewSwitcher;
 
 import com.dorrarix.constants.IptvApplication;
 import com.dorrarix.data.Document;
-import com.dorrarix.entity.Link;
 
 import java.io.File;
 import java.util.List;
@@ -50,7 +49,7 @@ public class PhotoViewActivity extends UMengActivity implements ViewSwitcher.Vie
 		}
 		
 		if(docList!=null && !docList.isEmpty()){
-			String picurl=((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+			String picurl=docList.get(index).getLinks().get(0).getHttpurl();
 			if(app.imageCache.get(picurl)!=null){
 				photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
 			}else{
@@ -64,13 +63,13 @@ public class PhotoViewActivity extends UMengActivity implements ViewSwitcher.Vie
 	}
 	@Override
 	public View makeView() {
-        ImageView i = new ImageView(this);   
-        i.setBackgroundColor(0xFF000000);  
-        i.setScaleType(ImageView.ScaleType.FIT_CENTER);  
+        ImageView imageView = new ImageView(this);   
+        imageView.setBackgroundColor(0xFF000000);  
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);  
         DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-        i.setLayoutParams(new FrameLayout.LayoutParams(dm.widthPixels,dm.heightPixels)); 
-        return i;  
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(dm.widthPixels,dm.heightPixels)); 
+        return imageView;  
 	}	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -78,13 +77,13 @@ public class PhotoViewActivity extends UMengActivity implements ViewSwitcher.Vie
 			String picurl="";
 			if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT  && index > 0){
 				index--;
-				picurl=((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+				picurl=docList.get(index).getLinks().get(0).getHttpurl();
 				if(app.imageCache.get(picurl)!=null){
 					photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
 				}
 			}else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && index < docList.size() -1){
 				index++;
-				picurl=((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+				picurl=docList.get(index).getLinks().get(0).getHttpurl();
 				if(app.imageCache.get(picurl)!=null){
 					photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
 				}
