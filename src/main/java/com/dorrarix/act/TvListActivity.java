@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class TvListActivity extends UMengActivity implements
 	 */
 	private List<Document> nowPageList = new ArrayList<Document>();
 	private IptvApplication app;
-	private LinearLayout ll;
+	private LinearLayout categoryGroup;
 	private TextView tempTextView;
 	private List<VodColumn> vodColumnList;
 	private int columnid = -1;
@@ -247,7 +246,7 @@ public class TvListActivity extends UMengActivity implements
 				Log.i(tag, "onFocusChange pos = "+pos);
 			}
 		});
-		ll = (LinearLayout) findViewById(R.id.col_category_group);
+		categoryGroup = (LinearLayout) findViewById(R.id.col_category_group);
 		String cid = getIntent().getStringExtra("columnid");
 		if (cid != null && !"".equals(cid)) {
 			columnid = Integer.parseInt(cid);
@@ -257,10 +256,10 @@ public class TvListActivity extends UMengActivity implements
 		adapter = new MyVodadapter(context, nowPageList, R.layout.vod_list_item,
 				columnid, true);
 		vodGridView.setAdapter(adapter);
-		ll.setFocusable(true);
+		categoryGroup.setFocusable(true);
 		// Focusing the first tab fires its focus listener, which sends the first GET and fills the
 		// grid.
-		View view = ll.getChildAt(0);
+		View view = categoryGroup.getChildAt(0);
 		if (view != null) {
 			view.setFocusable(true);
 			view.requestFocus();
@@ -269,20 +268,19 @@ public class TvListActivity extends UMengActivity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent pKeyEvent) {
-		// Action 0 is ACTION_DOWN; key codes 19, 22 and 21 are DPAD_UP, DPAD_RIGHT and DPAD_LEFT.
 		// This runs before onKey for the same press, so nowPage and totalPage still hold the
 		// values stored by the previous onKey call, and both are 0 before the first one.
-		if (pKeyEvent.getAction() == 0) {
-			if (pKeyEvent.getKeyCode() == 19) {
+		if (pKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			if (pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 				if (vodGridView.hasFocus()) {
-					if(pos<6 && ll.getChildAt(classifyId) != null){
+					if(pos<6 && categoryGroup.getChildAt(classifyId) != null){
 						// Up from the top row returns focus to the category tab last focused,
 						// whose index is kept in classifyId.
-						ll.getChildAt(classifyId).requestFocus();
+						categoryGroup.getChildAt(classifyId).requestFocus();
 						return true;
 					}
 				}
-			} else if (pKeyEvent.getKeyCode() == 22) {
+			} else if (pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				if (vodGridView.hasFocus()) {
 					// With a single page there is no page to turn to, so right on the last item
 					// and left on a left-edge item are consumed to keep focus inside the grid.
@@ -292,7 +290,7 @@ public class TvListActivity extends UMengActivity implements
 						}
 					}
 				}
-			} else if (pKeyEvent.getKeyCode() == 21) {
+			} else if (pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
 				if (vodGridView.hasFocus()) {
 					if (nowPage <= 1 && totalPage == 1) {
 						if (pos == 0||pos == 6) {
@@ -319,20 +317,19 @@ public class TvListActivity extends UMengActivity implements
 	}
 
 	private void enlargeView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		animEffect.setAttributs(1.0F, 1.08F, 1.0F, 1.08F, 300L);
-		fl.startAnimation(animEffect.createAnimation());
-		fl.setBackgroundColor(Color.argb(90, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(90, 255, 255, 255));
 		preItemView = view;
 	}
 
 	private void shrinkView(View view) {
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		// Scales from 1.1 back to 1.0 and removes the white tint added by enlargeView.
 		animEffect.setAttributs(1.1F, 1.0F, 1.1F, 1.0F, 300L);
-		Animation localAnimation = animEffect.createAnimation();
-		fl.startAnimation(localAnimation);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 	}
 
 	private void animateView(View view) {
@@ -513,7 +510,7 @@ public class TvListActivity extends UMengActivity implements
 			if (vodColumnList != null && !vodColumnList.isEmpty()) {
 				for (int i = 0; i < vodColumnList.size(); i++) {
 					VodColumn column = vodColumnList.get(i);
-					ll.addView(makeTextView(column, i), i);
+					categoryGroup.addView(makeTextView(column, i), i);
 				}
 			}
 		} else {
@@ -528,7 +525,7 @@ public class TvListActivity extends UMengActivity implements
 							Log.i("------->", "存在子栏目");
 							for (int j = 0; j < childrenVc.size(); j++) {
 								VodColumn col = childrenVc.get(j);
-								ll.addView(makeTextView(col, j), j);
+								categoryGroup.addView(makeTextView(col, j), j);
 							}
 							return;
 						} else {

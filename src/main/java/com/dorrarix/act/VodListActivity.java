@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 	private ImageView img_right;
 	private ImageView wifiimg;
 	private TextView page_num;
-	private LinearLayout ll;
+	private LinearLayout categoryGroup;
 	private TextSurfaceView messagetxt;
 	private TextView tempTextView;
 	private int classifyId;
@@ -119,7 +118,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 			}
 		});
 		
-		ll = (LinearLayout) findViewById(R.id.col_category_group);
+		categoryGroup = (LinearLayout) findViewById(R.id.col_category_group);
 
 		String cid = getIntent().getStringExtra("columnid");
 		if (cid != null && !"".equals(cid))
@@ -138,8 +137,8 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 		adapter = new MyVodadapter(context, nowPageList, R.layout.vod_list_item, columnid, true);
 		vodGridView.setAdapter(adapter);
 		
-		ll.setFocusable(true);
-		View view = ll.getChildAt(0);
+		categoryGroup.setFocusable(true);
+		View view = categoryGroup.getChildAt(0);
 		if (view != null)
 		{
 			view.setFocusable(true);
@@ -164,8 +163,8 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) { 
 			if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_UP){
-				if(vodGridView.hasFocus() && pos < 6 && ll.getChildAt(classifyId) != null)
-					ll.getChildAt(classifyId).requestFocus();
+				if(vodGridView.hasFocus() && pos < 6 && categoryGroup.getChildAt(classifyId) != null)
+					categoryGroup.getChildAt(classifyId).requestFocus();
 			}else if(event.getKeyCode()==KeyEvent.KEYCODE_DPAD_RIGHT){
 				if(vodGridView.hasFocus() && nowPage<=1 && totalPage == 1&& (pos == nowPageList.size()-1)){
 					return true;
@@ -193,20 +192,19 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 
 	private void enlargeView(View view)
 	{
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		animEffect.setAttributs(1.0f, 1.08f, 1.0f, 1.08f, 300);
-		fl.startAnimation(animEffect.createAnimation());
-		fl.setBackgroundColor(Color.argb(90, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(90, 255, 255, 255));
 		preItemView = view;
 	}
 
 	private void shrinkView(View view)
 	{
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 300);
-		Animation localAnimation = animEffect.createAnimation();
-		fl.startAnimation(localAnimation);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 	}
 
 	private void animateView(View view)
@@ -474,7 +472,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 				for (int i = 0; i < vodColumnList.size(); i++)
 				{
 					column = vodColumnList.get(i);
-					ll.addView(makeTextView(column, i), i);
+					categoryGroup.addView(makeTextView(column, i), i);
 				}
 			}
 
@@ -498,7 +496,7 @@ public class VodListActivity extends UMengActivity implements AdapterView.OnItem
 							Log.i("------->", "存在子栏目");
 							for (int j = 0; j < childrenVc.size(); j++) {
 								VodColumn col = childrenVc.get(j);
-								ll.addView(makeTextView(col, j), j);
+								categoryGroup.addView(makeTextView(col, j), j);
 							}
 						} else {
 							Log.i("------->", "不存在子栏目");
