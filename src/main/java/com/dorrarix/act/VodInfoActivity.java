@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -76,7 +75,7 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 	private myAdapter adapt;
 	private Document doc;
 	private List<String> num_list;
-	private View vv;
+	private View preRangeView;
 	private int gridItemTemp;
 
 	private Context context = this;
@@ -577,8 +576,8 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 
 			relation_movie.setOnFocusChangeListener(new OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View arg0, boolean arg1) {
-					if (arg1) {
+				public void onFocusChange(View v, boolean hasFocus) {
+					if (hasFocus) {
 						// Cleared first so animateView does not shrink a view that lost its scale
 						// when the grid lost focus.
 						preItemView = null;
@@ -591,17 +590,17 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 			});
 			relation_movie.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					nowPosition = arg2;
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
+					nowPosition = position;
 
 					if (relation_movie.isFocused()) {
-						animateView(arg1);
+						animateView(view);
 					}
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		}
@@ -629,24 +628,22 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 	}
 
 	private void enlargeView(View view) {// 放大
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		// Focus grows the item from 1.0 to 1.08 over 300 ms. A translucent white overlay (alpha
 		// 90) marks the focused item.
 		animEffect.setAttributs(1.0F, 1.08F, 1.0F, 1.08F, 300L);
-		Animation localAnimation = animEffect.createAnimation();
-		fl.startAnimation(localAnimation);
-		fl.setBackgroundColor(Color.argb(90, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(90, 255, 255, 255));
 		preItemView = view;
 
 	}
 
 	private void shrinkView(View view) {// 缩小
-		LinearLayout fl = (LinearLayout) view.findViewById(R.id.item_layout);
+		LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
 		// Shrinks from 1.1 back to 1.0 and clears the overlay to alpha 0.
 		animEffect.setAttributs(1.1F, 1.0F, 1.1F, 1.0F, 300L);
-		Animation localAnimation = animEffect.createAnimation();
-		fl.startAnimation(localAnimation);
-		fl.setBackgroundColor(Color.argb(0, 255, 255, 255));
+		itemLayout.startAnimation(animEffect.createAnimation());
+		itemLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 	}
 
 	// VOD简介界面全部剧集
@@ -700,11 +697,11 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 							public void onFocusChange(View v, boolean hasFocus) {
 								int start, end;
 								if (hasFocus) {
-									// vv holds the last highlighted tab. It is reset to gray so
+									// preRangeView holds the last highlighted tab. It is reset to gray so
 									// only one tab looks selected.
-									if (vv != null && vv != v) {
-										vv.setBackgroundResource(0);
-										((TextView) vv).setTextColor(Color.GRAY);
+									if (preRangeView != null && preRangeView != v) {
+										preRangeView.setBackgroundResource(0);
+										((TextView) preRangeView).setTextColor(Color.GRAY);
 									}
 									v.setBackgroundResource(R.drawable.serials_num);
 									((TextView) v).setTextColor(Color.WHITE);
@@ -721,7 +718,7 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 										num_list.add("" + i);
 									}
 									adapt.notifyDataSetChanged();
-									vv = v;
+									preRangeView = v;
 								}
 							}
 						}
@@ -749,9 +746,9 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 					public void onFocusChange(View v, boolean hasFocus) {
 						int start, end;
 						if (hasFocus) {
-							if (vv != null && vv != v) {
-								vv.setBackgroundResource(0);
-								((TextView) vv).setTextColor(Color.GRAY);
+							if (preRangeView != null && preRangeView != v) {
+								preRangeView.setBackgroundResource(0);
+								((TextView) preRangeView).setTextColor(Color.GRAY);
 							}
 							v.setBackgroundResource(R.drawable.serials_num);
 
@@ -767,7 +764,7 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 								num_list.add("" + i);
 							}
 							adapt.notifyDataSetChanged();
-							vv = v;
+							preRangeView = v;
 						}
 					}
 				});
@@ -788,29 +785,29 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return num_list.get(arg0);
+		public Object getItem(int position) {
+			return num_list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
 			View view;
-			if (arg1 == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
 				view = View.inflate(app, R.layout.serial_item, null);
 				vh.num = (TextView) view.findViewById(R.id.num);
 				view.setTag(vh);
 			} else {
-				view = arg1;
+				view = convertView;
 				vh = (ViewHolder) view.getTag();
 			}
-			vh.num.setText(num_list.get(arg0));
+			vh.num.setText(num_list.get(position));
 			return view;
 		}
 
@@ -1005,8 +1002,8 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 		}
 		// fchannel rows are keyed by "Columnid/Channelid", the same key insertAndUpdateData
 		// writes. That key must be read from the favorite row before the row is deleted below.
-		String id = String.valueOf(c.getString(c.getColumnIndex("Columnid"))
-				+ "/" + c.getString(c.getColumnIndex("Channelid")));
+		String id = c.getString(c.getColumnIndex("Columnid"))
+				+ "/" + c.getString(c.getColumnIndex("Channelid"));
 		db.delete("fchannel", "FavoriteId=?", new String[]{id});
 		String sql = "select * from fchannel where FavoriteId=?";
 		Cursor cursor = db.rawQuery(sql, new String[]{id});
@@ -1181,7 +1178,6 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 		}
 
 		List<Document> doclist=app.columnToDoc.get("local_video");
-		List<Link> linklist1=new ArrayList<Link>();
 		// The local_video list is created on first use so later screens can find the saved
 		// document.
 		if(doclist==null){
@@ -1198,10 +1194,8 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 		if (hasFocus) {
 			switch (v.getId()) {
 				case R.id.btn_play:
-					TextView view = (TextView) v;
 					break;
 				case R.id.btn_favourate:
-					TextView view1 = (TextView) v;
 					break;
 				case R.id.btn_serials:
 					TextView btn_serials = (TextView) v;
@@ -1225,10 +1219,8 @@ public class VodInfoActivity extends UMengActivity implements OnClickListener,
 		} else {
 			switch (v.getId()) {
 				case R.id.btn_favourate:
-					TextView view1 = (TextView) v;
 					break;
 				case R.id.btn_play:
-					TextView view2 = (TextView) v;
 					break;
 				case R.id.btn_serials:
 					TextView btn_serials = (TextView) v;
