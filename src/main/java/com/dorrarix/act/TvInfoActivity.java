@@ -83,7 +83,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 	private boolean isVariety;
 	private Button btn_serials;
 	private Button btn_run_serials;
-	private View vv;
+	private View preRangeView;
 	private String docid;
 	/**
 	 * Number of 40-link pages.
@@ -690,11 +690,11 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if (hasFocus) {
-							// vv is the last highlighted range label. It is reset to gray before
+							// preRangeView is the last highlighted range label. It is reset to gray before
 							// the new one is highlighted.
-							if (vv != null && vv != v) {
-								vv.setBackgroundResource(0);
-								((TextView) vv).setTextColor(Color.GRAY);
+							if (preRangeView != null && preRangeView != v) {
+								preRangeView.setBackgroundResource(0);
+								((TextView) preRangeView).setTextColor(Color.GRAY);
 
 							}
 
@@ -710,7 +710,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 
 							}
 							adapt.notifyDataSetChanged();
-							vv = v;
+							preRangeView = v;
 						}
 					}
 				});
@@ -741,9 +741,9 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if (hasFocus) {
-							if (vv != null && vv != v) {
-								vv.setBackgroundResource(0);
-								((TextView) vv).setTextColor(Color.GRAY);
+							if (preRangeView != null && preRangeView != v) {
+								preRangeView.setBackgroundResource(0);
+								((TextView) preRangeView).setTextColor(Color.GRAY);
 
 							}
 
@@ -757,7 +757,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 
 							}
 							adapt.notifyDataSetChanged();
-							vv = v;
+							preRangeView = v;
 						}
 					}
 				});
@@ -1199,7 +1199,6 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 		// The in-memory "local_video" list is created on first use so the favourites view sees the
 		// new entry.
 		List<Document> doclist = app.columnToDoc.get("local_video");
-		new ArrayList<Document>();
 		if (null == doclist) {
 			doclist = new ArrayList<Document>();
 			app.columnToDoc.put("local_video", doclist);
@@ -1321,7 +1320,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 
 				intent.putExtra("server", server);
 				intent.putExtra("format", format);
-				intent.putExtra("doc", (Document) doc);
+				intent.putExtra("doc", doc);
 				intent.putExtra("playtype", server_type);
 				
 				// docid must be numeric; parseInt throws otherwise.
@@ -1332,7 +1331,7 @@ public class TvInfoActivity extends UMengActivity implements OnClickListener, On
 				intent.putExtra("columnid", columnid);
 				intent.putExtra("episode_no", episode_no);
 
-				intent.putExtra("doc", (Document) doc);
+				intent.putExtra("doc", doc);
 				startActivity(intent);
 
 				break;
