@@ -213,9 +213,9 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, View.OnKeyL
 					paginationButtons.addView(button,lp);
 					// A 1-pixel separator goes between buttons, never after the last one.
 					if(i<totalPageSize){
-						ImageView ivv=new ImageView(LiveActivity.this);
-						ivv.setBackgroundResource(R.drawable.live_page_line);
-						paginationButtons.addView(ivv, new ViewGroup.LayoutParams(1, 40));
+						ImageView separator=new ImageView(LiveActivity.this);
+						separator.setBackgroundResource(R.drawable.live_page_line);
+						paginationButtons.addView(separator, new ViewGroup.LayoutParams(1, 40));
 					}
 				}
 				// The list is refilled in place rather than replaced, because liveAdapter still
@@ -253,7 +253,6 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, View.OnKeyL
 		pos=position;
 		live_item=(FrameLayout)v;
 		doc = pagedocumentList.get(position);
-		doc.getState();
 		docid = doc.getId();
 		// Every other field is read from the first link, so each document needs at least one link.
 		if (doc.getLinks().get(0) != null) {
