@@ -73,20 +73,20 @@ public class UpgradeService extends Service {
 				if (ini == null || ini.equals("")) {
 					return;
 				}
-				String[] pz = ini.split("\r\n");
-				LogTools.d("%%%%%%%###" + pz.length);
-				LogTools.d("%%%%%%%" + pz[0] + "%%%%" + pz[1] + "%%%%%"
-						+ pz[2] + "%%%%%%%%%%%");
-				if (pz.length == 3) {
+				String[] iniLines = ini.split("\r\n");
+				LogTools.d("%%%%%%%###" + iniLines.length);
+				LogTools.d("%%%%%%%" + iniLines[0] + "%%%%" + iniLines[1] + "%%%%%"
+						+ iniLines[2] + "%%%%%%%%%%%");
+				if (iniLines.length == 3) {
 					int vercode = Tools.getVerCode(getApplicationContext());
-					LogTools.d("%%%%%%%" + vercode + "%%%%" + pz[1].split("=")[1]
+					LogTools.d("%%%%%%%" + vercode + "%%%%" + iniLines[1].split("=")[1]
 							+ "%%%%%");
-					int sversion = Integer.parseInt(pz[1].split("=")[1]);
-					LogTools.d("%%%%%%%" + pz[0] + "%%%%%" + pz[1] + "%%%%%"
-							+ pz[2] + "###" + pz[0].equals("[android]"));
-					if (pz[0].equals("[android]") && vercode < sversion) {
-						LogTools.d("%%%%%%%%%%%%%%%%%" + pz[2].split("=")[1]);
-						show(pz[2].split("=")[1]);
+					int sversion = Integer.parseInt(iniLines[1].split("=")[1]);
+					LogTools.d("%%%%%%%" + iniLines[0] + "%%%%%" + iniLines[1] + "%%%%%"
+							+ iniLines[2] + "###" + iniLines[0].equals("[android]"));
+					if (iniLines[0].equals("[android]") && vercode < sversion) {
+						LogTools.d("%%%%%%%%%%%%%%%%%" + iniLines[2].split("=")[1]);
+						show(iniLines[2].split("=")[1]);
 					}
 				}
 			} catch (Exception e) {
