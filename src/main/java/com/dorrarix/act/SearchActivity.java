@@ -61,7 +61,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public Document doc;
     private ArrayList<Link> links;
     ArrayList<Document> documents = new ArrayList<Document>();
-    ArrayList<Document> documents2 = new ArrayList<Document>();
+    ArrayList<Document> pageDocuments = new ArrayList<Document>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,7 +169,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             documentListVod = new ArrayList<Document>();
             documentsListTv = new ArrayList<Document>();
             documents = new ArrayList<Document>();
-            documents2 = new ArrayList<Document>();
+            pageDocuments = new ArrayList<Document>();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -279,39 +279,39 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 Log.i("NewNew3",""+documents.size() +"====" +documentsListTv.size() +"-----"+(diff-1)+"=====>"+pageCount);
                 for(int x = 0;x<documents.size();x++){
-                    documents2.add(documents.get(x));
-                    Log.i("NewNew4",""+documents.size()+"===="+documents2.size());
-                    if(documents2.size() == 12){
-                        arrayLists.add(nextPageIndex,documents2);
-                        documents2=new ArrayList<Document>();
+                    pageDocuments.add(documents.get(x));
+                    Log.i("NewNew4",""+documents.size()+"===="+pageDocuments.size());
+                    if(pageDocuments.size() == 12){
+                        arrayLists.add(nextPageIndex,pageDocuments);
+                        pageDocuments=new ArrayList<Document>();
                         nextPageIndex++;
                     }
                 }
-                if(documents2.size() != 0){
-                    arrayLists.add(nextPageIndex,documents2);
+                if(pageDocuments.size() != 0){
+                    arrayLists.add(nextPageIndex,pageDocuments);
                 }
 
             }else{
                 int f = 0;
-                // f is always the current size of documents2, so each insert appends and keeps the
+                // f is always the current size of pageDocuments, so each insert appends and keeps the
                 // search order. For example, 30 TV results become pages of 12, 12 and 6.
                 for(int g = 0;g<documentsListTv.size();g++){
-                    Log.i("NewNew5",""+arrayLists.size()+"===="+documentsListTv.size()+"-----???"+documents2.size());
-                    documents2.add(f,documentsListTv.get(g));
+                    Log.i("NewNew5",""+arrayLists.size()+"===="+documentsListTv.size()+"-----???"+pageDocuments.size());
+                    pageDocuments.add(f,documentsListTv.get(g));
                     f++;
-                    if(documents2.size() == 12){
-                        arrayLists.add(nextPageIndex,documents2);
+                    if(pageDocuments.size() == 12){
+                        arrayLists.add(nextPageIndex,pageDocuments);
                         // A full page goes into arrayLists as is, so a new list must start the
                         // next page rather than clearing this one.
-                        documents2=new ArrayList<Document>();
+                        pageDocuments=new ArrayList<Document>();
                         f=0;
                         nextPageIndex++;
                     }
                 }
                 // A partial last page is kept only if it holds something. An empty remainder would
                 // become an empty page.
-                if(documents2.size() != 0  &&   documents2.size() != 12){
-                    arrayLists.add(nextPageIndex,documents2);
+                if(pageDocuments.size() != 0  &&   pageDocuments.size() != 12){
+                    arrayLists.add(nextPageIndex,pageDocuments);
                 }
 
             }
